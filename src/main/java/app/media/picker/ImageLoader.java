@@ -7,18 +7,21 @@ import androidx.annotation.NonNull;
 
 import com.vr9.cv62.tvl.R;
 
-import h.d.a.m.o.j_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 
 public class ImageLoader {
 
     public static void loadImage(@NonNull Context context, @NonNull String path, @NonNull ImageView imageView) {
         // Placeholder and error image are both the background icon.
-        h.d.a.q.f_2 options = new h.d.a.q.f_2().b().c(R.mipmap.icon_image_background).a(R.mipmap.icon_image_background)
-                .a(j_2.c);
+        RequestOptions options = new RequestOptions().centerCrop().placeholder(R.mipmap.icon_image_background).error(R.mipmap.icon_image_background)
+                .diskCacheStrategy(DiskCacheStrategy.DATA);
         // The context chooses the request scope, and the options apply to this one request only.
-        h.d.a.h_2 requestBuilder = h.d.a.b.d(context).b().a(options);
-        requestBuilder.a(path);
-        requestBuilder.a(imageView);
+        RequestBuilder requestBuilder = Glide.with(context).asBitmap().apply(options);
+        requestBuilder.load(path);
+        requestBuilder.into(imageView);
     }
 
 }

@@ -72,7 +72,7 @@ public class SearchActivity extends BFYBaseActivity {
     }
 
     private void onCancelClicked(View view) {
-        KeyboardUtils.b(this);
+        KeyboardUtils.hideSoftInput(this);
         finish();
     }
 
@@ -115,7 +115,7 @@ public class SearchActivity extends BFYBaseActivity {
                 new Runnable() {
                     @Override
                     public void run() {
-                        KeyboardUtils.b(searchInput);
+                        KeyboardUtils.showSoftInput(searchInput);
                     }
                 },200);
     }
@@ -132,6 +132,8 @@ public class SearchActivity extends BFYBaseActivity {
             if (keyword.length() > 0) {
                 hideKeyboard();
                 resultList.setVisibility(View.VISIBLE);
+                errorText.setVisibility(View.GONE);
+                errorText1.setVisibility(View.GONE);
                 List<CityInfo> data = WeatherDataUtil.getCurrentCityInfoDataList(SearchActivity.this, keyword);
                 if (data.size() > 0){
                     adapter.setData(data);

@@ -112,8 +112,9 @@ public class SearchListActivity extends BFYBaseActivity implements LetterListVie
         letterView.onLetterChangedListener = this;
         letterView.letterTipView = showText;
         cityAdapter = new CityListAdapter(this);
-        // The header must be added before setAdapter, and it shifts every list position by one.
-        cityListView.addHeaderView(headView);
+        // The header must be added before setAdapter, and it shifts every list position by one; it
+        // is not selectable, so a tap on it is not an item click.
+        cityListView.addHeaderView(headView, null, false);
         cityListView.setAdapter(cityAdapter);
         cityListView.setOnItemClickListener(this);
         // The city list is read off the main thread; loadCities posts the result back to the UI
@@ -162,8 +163,7 @@ public class SearchListActivity extends BFYBaseActivity implements LetterListVie
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         long currentTime = Calendar.getInstance().getTimeInMillis();
-        // Subtract one for the header view; a tap on the header itself gives position 0 and would
-        // read index -1.
+        // Subtract one for the header view.
         CityInfo city = allCities.get(position - 1);
         Log.e("33423432", "initBaseView: " + city.getName());
         PreferenceUtil.put("select_city", (city.getName()));
@@ -230,12 +230,12 @@ public class SearchListActivity extends BFYBaseActivity implements LetterListVie
                     // Once the prompt has been answered it is never shown again; the user is sent
                     // to the settings instead.
                     if (PreferenceUtil.getBoolean("is_show_location_permission", false)) {
-                        ToastUtils.d("已拒绝定位权限，请手动开启定位权限！");
+                        ToastUtils.showLong("已拒绝定位权限，请手动开启定位权限！");
                     } else {
                         permissionLayout.setVisibility(View.VISIBLE);
                     }
                 } else {
-                    ToastUtils.c("系统检测到未开启GPS定位服务");
+                    ToastUtils.showShort("系统检测到未开启GPS定位服务");
                 }
             }
         } else {
@@ -243,9 +243,9 @@ public class SearchListActivity extends BFYBaseActivity implements LetterListVie
             // the selection.
             if (locationText.getText().toString().equals(pickedCity)) {
                 if (!isGpsEnabled()) {
-                    ToastUtils.c("系统检测到未开启GPS定位服务");
+                    ToastUtils.showShort("系统检测到未开启GPS定位服务");
                 } else if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-                    ToastUtils.d("已拒绝定位权限，请手动开启定位权限！");
+                    ToastUtils.showLong("已拒绝定位权限，请手动开启定位权限！");
                 } else {
                     showCityPicker();
                 }
@@ -261,7 +261,7 @@ public class SearchListActivity extends BFYBaseActivity implements LetterListVie
         // 68 matches the request code used in onRequestPermissionClicked.
         if (requestCode == 68) {
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-                ToastUtils.d("已拒绝定位权限，请手动开启定位权限！");
+                ToastUtils.showLong("已拒绝定位权限，请手动开启定位权限！");
             } else {
                 showCityPicker();
             }

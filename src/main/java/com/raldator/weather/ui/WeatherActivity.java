@@ -5,16 +5,16 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import com.raldator.weather.ui.view.MyWeatherView;
+import com.raldator.weather.ui.view.WeatherView;
 import com.raldator.zh.bafenyilib.base.BFYBaseActivity;
 
 import app.weather.util.WeatherLocator;
 
 /**
- * Hosts MyWeatherView and passes on the "security" extra it was started with.
+ * Hosts WeatherView and passes on the "security" extra it was started with.
  */
 public class WeatherActivity extends BFYBaseActivity {
-    public MyWeatherView weatherView;
+    public WeatherView weatherView;
 
     @Override
     public int getBaseLayout() {

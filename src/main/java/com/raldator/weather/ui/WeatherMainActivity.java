@@ -49,11 +49,11 @@ public class WeatherMainActivity extends BFYBaseActivity {
         }
         Log.e("WeatherView", "init: " + DisplayUnits.dpToPx(88.0F));
         Log.e("WeatherView", "init: " + DisplayUnits.pxToDp(80.0F));
-        WeatherLocator.fitStatusBar((Activity) view.context, view.statusBarView);
+        WeatherLocator.applyStatusBarHeight((Activity) view.context, view.screenImage);
         // The verified and unverified layouts are always shown opposite each other, based on the
         // same package check.
-        view.verifiedLayout.setVisibility(!SecurityVerify.securityPackageName(view.context.getPackageName(), security) ? 8 : 0);
-        view.unverifiedLayout.setVisibility(!SecurityVerify.securityPackageName(view.context.getPackageName(), security) ? 0 : 8);
+        view.scrollView.setVisibility(!SecurityVerify.securityPackageName(view.context.getPackageName(), security) ? 8 : 0);
+        view.errorLayout.setVisibility(!SecurityVerify.securityPackageName(view.context.getPackageName(), security) ? 0 : 8);
         // No saved city: location is only started when permission is granted and location services
         // are on; otherwise the default city is loaded.
         if (PreferenceUtil.getString("select_city", "").equals("")) {
@@ -61,13 +61,13 @@ public class WeatherMainActivity extends BFYBaseActivity {
                     new String[]{"android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION"})) {
                 if (WeatherLocator.isLocationEnabled(view.context)) {
                     view.locationEnabled = true;
-                    WeatherLocator.requestLocation(view.context);
-                    WeatherLocator.startLocation((Activity) view.context, (WeatherLocator.LocationListener) view);
+                    WeatherLocator.showLoading(view.context);
+                    WeatherLocator.initLocation((Activity) view.context, (WeatherLocator.WeatherLocationCallback) view);
                 } else {
                     view.locationEnabled = false;
                     // select_city is empty on this branch, yet getString may still return that
                     // empty value rather than the default, since the key can exist.
-                    view.cityText.setText(PreferenceUtil.getString("select_city", "\u5317\u4eac"));
+                    view.placeText.setText(PreferenceUtil.getString("select_city", "\u5317\u4eac"));
                     ResultData.getCityWeather((Activity) view.context,
                             PreferenceUtil.getString("select_city", "\u5317\u4eac"), view);
                 }
@@ -79,11 +79,11 @@ public class WeatherMainActivity extends BFYBaseActivity {
                 }
                 // On first entry a permission tip is shown instead of requesting location.
                 if (PreferenceUtil.getBoolean("is_first_into", true)) {
-                    view.permissionTipView.setVisibility(0);
+                    view.permissionLayout.setVisibility(0);
                 } else {
-                    WeatherLocator.requestLocation(view.context);
+                    WeatherLocator.showLoading(view.context);
                 }
-                view.cityText.setText(PreferenceUtil.getString("select_city", "\u5317\u4eac"));
+                view.placeText.setText(PreferenceUtil.getString("select_city", "\u5317\u4eac"));
                 ResultData.getCityWeather((Activity) view.context, PreferenceUtil.getString("select_city", "\u5317\u4eac"),
                         view);
             }
@@ -91,7 +91,7 @@ public class WeatherMainActivity extends BFYBaseActivity {
             // A saved city always drives the weather request; location only updates the enabled
             // flag or is requested.
             if (PreferenceUtil.getBoolean("is_first_into", true)) {
-                view.permissionTipView.setVisibility(0);
+                view.permissionLayout.setVisibility(0);
                 if (WeatherLocator.isLocationEnabled(view.context)) {
                     view.locationEnabled = true;
                 } else {
@@ -99,14 +99,14 @@ public class WeatherMainActivity extends BFYBaseActivity {
                 }
             } else if (WeatherLocator.isLocationEnabled(view.context)) {
                 view.locationEnabled = true;
-                WeatherLocator.requestLocation(view.context);
+                WeatherLocator.showLoading(view.context);
             } else {
                 view.locationEnabled = false;
             }
-            view.cityText.setText(PreferenceUtil.getString("select_city", "\u5317\u4eac"));
+            view.placeText.setText(PreferenceUtil.getString("select_city", "\u5317\u4eac"));
             ResultData.getCityWeather((Activity) view.context, PreferenceUtil.getString("select_city", "\u5317\u4eac"), view);
         }
-        ImageView headerIcon = weatherView.headerIcon;
+        ImageView headerIcon = weatherView.backButton;
         if (headerIcon != null) {
             headerIcon.setVisibility(0);
         }
@@ -129,7 +129,7 @@ public class WeatherMainActivity extends BFYBaseActivity {
                 PreferenceUtil.put("isSelectBack", false);
                 if (!PreferenceUtil.getString("select_city", "").equals("")) {
                     ResultData.getCityWeather((Activity) view.context, PreferenceUtil.getString("select_city", ""), view);
-                    view.cityText.setText(PreferenceUtil.getString("select_city", ""));
+                    view.placeText.setText(PreferenceUtil.getString("select_city", ""));
                 }
             }
             // Starts location on resume only when permission was granted after start, location was
@@ -137,7 +137,7 @@ public class WeatherMainActivity extends BFYBaseActivity {
             if (WeatherLocator.hasPermissions(view.context,
                     new String[]{"android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION"})
                     && !view.locationEnabled && PreferenceUtil.getString("select_city", "").equals("")) {
-                WeatherLocator.startLocation((Activity) view.context, (WeatherLocator.LocationListener) view);
+                WeatherLocator.initLocation((Activity) view.context, (WeatherLocator.WeatherLocationCallback) view);
             }
         }
     }

@@ -97,7 +97,7 @@ public class AIRestorationActivity extends BaseActivity {
             if(isFinishing()){
                 return;
             }
-            int code = event.getCode();
+            int code = event.getIndex();
             if(code == 4){
                 finish();
             }

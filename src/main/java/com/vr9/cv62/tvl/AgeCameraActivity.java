@@ -38,8 +38,8 @@ import vendor.camera.core.CameraBuilder;
 import app.camera.control.CameraConfig;
 import vendor.camera.core.control.CameraController;
 import vendor.camera.core.listener.PreviewSize;
-import vendor.camera.core.model.AspectRatio;
-import vendor.camera.core.model.CaptureMode;
+import app.media.camera.option.AspectRatio;
+import app.media.camera.option.CaptureMode;
 import vendor.camera.core.widget.PreviewMeasureListener;
 
 import org.json.JSONException;
@@ -302,7 +302,7 @@ public class AgeCameraActivity extends BaseActivity  {
     public final void takePicture() {
         // Capture is only requested when the shared config is in PICTURE mode; otherwise the take
         // button does nothing.
-        if (cameraManager.captureMode == CaptureMode.PICTURE) {
+        if (cameraManager.m_captureMode == CaptureMode.PICTURE) {
             cameraController.takePicture();
         }
     }

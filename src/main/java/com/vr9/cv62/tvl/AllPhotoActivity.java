@@ -43,7 +43,7 @@ import app.image.BaiduAuth;
 import app.image.EncodedImageProcessor;
 import app.image.FileUtils;
 import app.image.LoadingUtils;
-import app.photo.core.ui.util.PermissionUtils;
+import app.image.PermissionUtils;
 import app.common.lib.image.BitmapUtils;
 
 import java.util.ArrayList;
@@ -282,7 +282,7 @@ public class AllPhotoActivity extends BaseActivity {
                 }
                 // Starts at index 1, so the first entry of folder 0 is never listed. Null paths
                 // and paths containing "jpush_uid" are dropped.
-                for (int j = 1; j < this.folders.get(0).mediaList.size(); j++) {
+                for (int j = 1; j < this.folders.get(0).c.size(); j++) {
                     // The blank item is added when the list reaches 9 entries, giving the
                     // full-width row at position 9.
                     if (photoItems.size() == 9) {
@@ -293,11 +293,11 @@ public class AllPhotoActivity extends BaseActivity {
                     }
 
                     SelectableItem selectableItem = new SelectableItem();
-                    selectableItem.setName(this.folders.get(0).mediaList.get(j).path);
+                    selectableItem.setName(this.folders.get(0).c.get(j).b);
                     selectableItem.setSelected(false);
 
-                    if (this.folders.get(0).mediaList.get(j).path != null) {
-                        if (!this.folders.get(0).mediaList.get(j).path.contains("jpush_uid"))
+                    if (this.folders.get(0).c.get(j).b != null) {
+                        if (!this.folders.get(0).c.get(j).b.contains("jpush_uid"))
                             photoItems.add(selectableItem);
                     }
                 }
@@ -328,7 +328,7 @@ public class AllPhotoActivity extends BaseActivity {
         // their 10th photo, which lands at position 9 because the list starts empty.
         photoItems.clear();
         // Requires folders to be loaded, and position must be within its size.
-        tv_get_title.setText(folders.get(position).name);
+        tv_get_title.setText(folders.get(position).a);
         if (position == 0) {
             if (showCameraTile) {
                 for (int i = 0; i < 1; i++) {
@@ -338,7 +338,7 @@ public class AllPhotoActivity extends BaseActivity {
                     photoItems.add(selectableItem);
                 }
             }
-            for (int j = 1; j < folders.get(position).mediaList.size(); j++) {
+            for (int j = 1; j < folders.get(position).c.size(); j++) {
                 if (photoItems.size() == 9) {
                     SelectableItem item3 = new SelectableItem();
                     item3.setName("");
@@ -347,12 +347,12 @@ public class AllPhotoActivity extends BaseActivity {
                 }
 
                 SelectableItem selectableItem = new SelectableItem();
-                selectableItem.setName(folders.get(position).mediaList.get(j).path);
+                selectableItem.setName(folders.get(position).c.get(j).b);
                 selectableItem.setSelected(false);
                 photoItems.add(selectableItem);
             }
         } else {
-            for (int j = 0; j < folders.get(position).mediaList.size(); j++) {
+            for (int j = 0; j < folders.get(position).c.size(); j++) {
                 if (j == 9) {
                     SelectableItem item3 = new SelectableItem();
                     item3.setName("");
@@ -361,7 +361,7 @@ public class AllPhotoActivity extends BaseActivity {
                 }
 
                 SelectableItem selectableItem = new SelectableItem();
-                selectableItem.setName(folders.get(position).mediaList.get(j).path);
+                selectableItem.setName(folders.get(position).c.get(j).b);
                 selectableItem.setSelected(false);
                 photoItems.add(selectableItem);
             }
@@ -449,7 +449,7 @@ public class AllPhotoActivity extends BaseActivity {
                 // 计算总高度
                 int totalHeight = scaledH + 24;
                 // 设置 ConstraintLayout 的高度
-                iv_wp_layoutParams.height = FileUtils.dpToPx(getResources(), totalHeight);
+                iv_wp_layoutParams.height = FileUtils.dp2px(getResources(), totalHeight);
                 cl_dialog_production.setLayoutParams(iv_wp_layoutParams);
                 iv_photo.setImageBitmap(photoBitmap);
             }

@@ -156,6 +156,7 @@ public class MainActivity extends BaseActivity {
         } else {
             App.hasUpdate = false;
         }
+        iv_new_update.setVisibility(App.hasUpdate ? View.VISIBLE : View.GONE);
         initFragments();
         handleLaunchMode();
         initEventBus();

@@ -174,9 +174,7 @@ public class SaveActivity extends BaseActivity {
                 Log.e("afsasf", "asff =" + shareFileName);
                 createSharePoster(() -> {
                     if (!shareFileName.equals("")) {
-                        // Looks up savedFileName, not shareFileName, so the chooser appears only
-                        // if a non-share save has already written that file.
-                        File shard = new File(FileUtils.getBasePath() + "/shard/" + savedFileName );
+                        File shard = new File(FileUtils.getBasePath() + "/shard/" + shareFileName );
                         if (shard.exists()) {
                             Uri uriForFile = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", shard);
                             Intent shareIntent = new Intent();
@@ -248,8 +246,7 @@ public class SaveActivity extends BaseActivity {
         LoadingUtils.show(SaveActivity.this, "正在存入相册");
         try {
             BitmapAlbumSaver bitmapAlbumSaver = new BitmapAlbumSaver(SaveActivity.this);
-            // Saves photoBitmap, the decoded dataBytes, not the decoded extraBytes in photo.
-            bitmapAlbumSaver.saveBitmapToAlbum(false, photoBitmap, () -> runOnUiThread(new Runnable() {
+            bitmapAlbumSaver.saveBitmapToAlbum(false, photo, () -> runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     if (iv_screen == null) return;

@@ -20,6 +20,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.app.ActivityCompat;
 import androidx.core.widget.NestedScrollView;
 
+import com.raldator.security.SecurityVerify;
 import com.raldator.weather.core.SearchListActivity;
 import com.raldator.weather.core.bean.WeatherModel;
 import com.raldator.weather.core.utils.ResultData;
@@ -62,6 +63,8 @@ public class WeatherView extends ConstraintLayout implements ResultData.RequestR
     public WeatherModel weatherModel = null;
     // 为true时，定位前显示加载对话框
     public boolean shouldCacheLocation = true;
+    public boolean locationEnabled;
+    public ConstraintLayout cardLayout;
 
     @SuppressLint("ClickableViewAccessibility")
     public WeatherView(@NonNull Context context,@Nullable AttributeSet attrs) {
@@ -88,6 +91,7 @@ public class WeatherView extends ConstraintLayout implements ResultData.RequestR
         airQualityText = (TextView) findViewById(R.id.tv_air_quality);
         fifteenDaysText = (ChangeTextViewSpace) findViewById(R.id.tv_15days_weather);
         fifteenDaysLayout = (ConstraintLayout) findViewById(R.id.csl_15days);
+        cardLayout = (ConstraintLayout) findViewById(R.id.csl_card);
         fifteenDaysText.setSpacing(6);
         fifteenDaysText.setText("15天预报");
 
@@ -106,6 +110,16 @@ public class WeatherView extends ConstraintLayout implements ResultData.RequestR
 
         // Each new view resets "isSelectBack" to false.
         PreferenceUtil.put("isSelectBack", false);
+    }
+
+    /**
+     * Shows the saved or default city's weather, as WeatherMainActivity does.
+     */
+    public void init(Activity activity, String security) {
+        scrollView.setVisibility(!SecurityVerify.securityPackageName(context.getPackageName(), security) ? GONE : VISIBLE);
+        errorLayout.setVisibility(!SecurityVerify.securityPackageName(context.getPackageName(), security) ? VISIBLE : GONE);
+        placeText.setText(PreferenceUtil.getString("select_city", "\u5317\u4eac"));
+        ResultData.getCityWeather(activity, PreferenceUtil.getString("select_city", "\u5317\u4eac"), this);
     }
 
     /**
@@ -148,7 +162,7 @@ public class WeatherView extends ConstraintLayout implements ResultData.RequestR
             // in "HH:mm" form.
             String daytimeStartStr = infoBeanX.getDay().get(5);
             String nightStartStr = infoBeanX.getNight().get(5);
-            String curruntTime = WeatherLocator.timeFormat.format(new Date());
+            String curruntTime = WeatherLocator.Hour4.format(new Date());
             String[] curruntArr = curruntTime.split("-");
             // The current time is formatted as hour and minute separated by "-", then turned into
             // minutes since midnight. For example, "07-30" gives 7 * 60 + 30 = 450. The sunrise
@@ -222,7 +236,7 @@ public class WeatherView extends ConstraintLayout implements ResultData.RequestR
                     resId = R.mipmap.ic_2_dayu;
                     break;
                 case 13:
-                    String curruntTime_Small = WeatherIconUtil.timeFormat.format(new Date());
+                    String curruntTime_Small = WeatherIconUtil.Hour4.format(new Date());
                     String[] curruntArr_Small = curruntTime_Small.split("-");
                     int minutesCurrunt_Small = Integer.parseInt(curruntArr_Small[0]) * 60 + Integer.parseInt(curruntArr_Small[1]);
                     //时间在6到18点之间，算白天
@@ -270,11 +284,11 @@ public class WeatherView extends ConstraintLayout implements ResultData.RequestR
             int unitWidth = wm.getDefaultDisplay().getWidth() / 16;
             params.width = unitWidth * 48;
             chart.setLayoutParams(params);
-            chart.isNight = isNight;
+            chart.selectBg = isNight;
             List<WeatherModel.HourlyForecastBean> hourlyForecast = weatherModel.getHourly_forecast();
             // This holds 24 hourly temperatures. The index runs over the hourly forecast list.
             int[] hourlyTemps = new int[24];
-            List<CustomLineChart.WindSegment> windSegments = new ArrayList<>();
+            List<CustomLineChart.LevelItem> windSegments = new ArrayList<>();
             String lastWindSpeed = "";
             int windCount = 0;
             // 连续相同的风速合并为一段
@@ -287,35 +301,35 @@ public class WeatherView extends ConstraintLayout implements ResultData.RequestR
                     if (lastWindSpeed.equals(windSpeed)) {
                         windCount++;
                         if (index == hourlyForecast.size() - 1) {
-                            windSegments.add(chart.new WindSegment(windSpeed, windCount));
+                            windSegments.add(chart.new LevelItem(windSpeed, windCount));
                         }
                         lastWindSpeed = windSpeed;
                         continue;
                     }
                     if (index == hourlyForecast.size() - 1) {
-                        windSegments.add(chart.new WindSegment(lastWindSpeed, windCount));
-                        windSegments.add(chart.new WindSegment(windSpeed, 1));
+                        windSegments.add(chart.new LevelItem(lastWindSpeed, windCount));
+                        windSegments.add(chart.new LevelItem(windSpeed, 1));
                         continue;
                     }
-                    windSegments.add(chart.new WindSegment(lastWindSpeed, windCount));
+                    windSegments.add(chart.new LevelItem(lastWindSpeed, windCount));
                 }
                 lastWindSpeed = windSpeed;
                 windCount = 1;
             }
-            chart.lineChartView.setSelectBg(isNight);
-            chart.lineChartView.setTempDay(hourlyTemps);
-            chart.lineChartView.setHourlyData(hourlyForecast);
-            chart.lineChartView.refresh();
-            CustomLineChart.HourlyAdapter hourlyAdapter = chart.hourlyAdapter;
-            hourlyAdapter.data = hourlyForecast;
+            chart.chart.setSelectBg(isNight);
+            chart.chart.setTempDay(hourlyTemps);
+            chart.chart.setHourlyData(hourlyForecast);
+            chart.chart.refresh();
+            CustomLineChart.HourAdapter hourlyAdapter = chart.adapter;
+            hourlyAdapter.items = hourlyForecast;
             hourlyAdapter.notifyDataSetChanged();
             // Old segment views are cleared first, so repeated results do not stack rows.
-            chart.windLayout.removeAllViews();
+            chart.addTextLayout.removeAllViews();
             // The left padding of one unit offsets the wind row. Each segment view gets two units
             // as its width argument, together with its index.
-            chart.windLayout.setPadding(unitWidth, 0, 0, 0);
+            chart.addTextLayout.setPadding(unitWidth, 0, 0, 0);
             for (int index = 0; index < windSegments.size(); index++) {
-                chart.windLayout.addView(new CustomTextView(chart.context, windSegments.get(index), unitWidth * 2, index));
+                chart.addTextLayout.addView(new CustomTextView(chart.context, windSegments.get(index), unitWidth * 2, index));
             }
             chart.invalidate();
             LinearLayout.LayoutParams half_params = (LinearLayout.LayoutParams) halfMonthView.getLayoutParams();
@@ -342,9 +356,9 @@ public class WeatherView extends ConstraintLayout implements ResultData.RequestR
                 // The chart keeps its current selected index across refreshes.
                 halfMonthView.lineChart.refresh(halfMonthView.lineChart.selectedIndex);
             }
-            HalfAMonthWeather.DailyAdapter dailyAdapter = halfMonthView.dailyAdapter;
-            dailyAdapter.data = dailyWeather;
-            dailyAdapter.itemWidth = pointWidth;
+            HalfAMonthWeather.DayAdapter dailyAdapter = halfMonthView.adapter;
+            dailyAdapter.items = dailyWeather;
+            dailyAdapter.selectWidth = pointWidth;
             dailyAdapter.notifyDataSetChanged();
             sunsetText.setText(weatherModel.getWeather().get(1).getInfo().getNight().get(5));
             sunriseText.setText(weatherModel.getWeather().get(1).getInfo().getDay().get(5));
@@ -407,7 +421,7 @@ public class WeatherView extends ConstraintLayout implements ResultData.RequestR
             WeatherLocator.initLocation((Activity) context, this);
         } else {
             // 权限被拒绝
-            ToastUtils.d("未授予权限不能进行定位！");
+            ToastUtils.showLong("未授予权限不能进行定位！");
             
             // 检查是否应该显示权限说明（仅在Android 6.0+设备上）
             boolean showRationale = false;

@@ -1,0 +1,17 @@
+package app.common.util;
+
+import android.content.res.Resources;
+
+/**
+ * dp and px conversions with the system display density, rounded to whole pixels / dp.
+ */
+public class DisplayUnits {
+
+    public static int dpToPx(float dp) {
+        return (int) (dp * Resources.getSystem().getDisplayMetrics().density + 0.5f);
+    }
+
+    public static int pxToDp(float px) {
+        return (int) (px / Resources.getSystem().getDisplayMetrics().density + 0.5f);
+    }
+}

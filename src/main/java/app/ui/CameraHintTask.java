@@ -1,0 +1,29 @@
+package app.ui;
+
+import android.app.Activity;
+
+import com.vr9.cv62.tvl.AgeCameraActivity;
+
+/**
+ * Posted 1.5 s after AgeCameraActivity's scan dialog shows: puts the content text in the dialog and starts the
+ * activity's dot animation on the status text (buttonText).
+ */
+public class CameraHintTask implements Runnable
+{
+    public final AgeCameraActivity activity;
+    public final String content;
+    public final String buttonText;
+
+    public CameraHintTask(Activity activity, String content, String buttonText) {
+        this.activity = (AgeCameraActivity) activity;
+        this.content = content;
+        this.buttonText = buttonText;
+    }
+
+    @Override
+    public void run() {
+        activity.loadingTextView.setText(content);
+        activity.loadingMessage = buttonText;
+        activity.handler.post(activity.dotsRunnable);
+    }
+}
