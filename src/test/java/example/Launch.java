@@ -45,7 +45,7 @@ public class Launch {
     public void launch() throws Exception {
         // The stand-in services, and the app's settings pointing at them (unless given).
         RestorationServer restoration = RestorationServer.start();
-        WeatherServer weather = WeatherServer.start(new File(System.getProperty("weatherData", "src/test/resources/weather")));
+        WeatherServer weather = WeatherServer.start(new File(System.getProperty("weatherData", "stubs/standin/weather")));
         setDefault("tvl.restoreUrl", restoration.url());
         setDefault("tvl.weatherUrl", weather.getBaseUrl());
         setDefault("tvl.locationCity", "北京");

@@ -95,7 +95,7 @@ public class FileUtils {
      * The device's Pictures folder; the share posters go to its "shard" folder.
      */
     public static String getBasePath() {
-        return Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getAbsolutePath();
+        return new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_PICTURES).getAbsolutePath();
     }
 
     /**

@@ -114,7 +114,7 @@ public class SearchListActivity extends BFYBaseActivity implements LetterListVie
         cityAdapter = new CityListAdapter(this);
         // The header must be added before setAdapter, and it shifts every list position by one; it
         // is not selectable, so a tap on it is not an item click.
-        cityListView.addHeaderView(headView, null, false);
+        cityListView.addHeaderView(headView);
         cityListView.setAdapter(cityAdapter);
         cityListView.setOnItemClickListener(this);
         // The city list is read off the main thread; loadCities posts the result back to the UI

@@ -36,6 +36,16 @@ public class SearchActivityTest {
         return names;
     }
 
+    /** Starts the search; the keyboard (and the focus) comes to the field 200 ms after start. */
+    static SearchActivity start(Intent intent) {
+        SearchActivity activity = Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertTrue(activity.searchInput.isFocused());
+        // Robolectric's getCurrentFocus only answers what a test sets
+        shadowOf(activity).setCurrentFocus(activity.getWindow().getDecorView().findFocus());
+        return activity;
+    }
+
     static void states(SearchActivity activity, int list, int noMatch, int empty) {
         assertEquals(list, activity.resultList.getVisibility());
         assertEquals(noMatch, activity.errorText.getVisibility());
@@ -49,11 +59,11 @@ public class SearchActivityTest {
         Intent started = shadowOf(list).getNextStartedActivityForResult().intent;
         assertEquals(SearchActivity.class.getName(), started.getComponent().getClassName());
 
-        SearchActivity activity = Robolectric.buildActivity(SearchActivity.class, started).setup().get();
+        SearchActivity activity = start(started);
         activity.searchInput.setText("州");
-        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(300));
+        shadowOf(getMainLooper()).idle();
         states(activity, View.VISIBLE, View.GONE, View.GONE);
-        assertEquals("[福州, 广州, 杭州, 苏州, 徐州, 扬州, 郑州]", names(activity).toString());
+        assertEquals("[福州, 广州, 杭州, 兰州, 苏州, 温州, 徐州, 扬州, 郑州]", names(activity).toString());
 
         RecyclerView.ViewHolder row = activity.resultList.findViewHolderForAdapterPosition(2);
         SearchActivity.SearchResultAdapter.ResultViewHolder holder = (SearchActivity.SearchResultAdapter.ResultViewHolder) row;
@@ -80,7 +90,7 @@ public class SearchActivityTest {
 
     @Test
     public void searchKeyTrimsTheFieldAndToastsWhenEmpty() {
-        SearchActivity activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        SearchActivity activity = start(null);
         activity.searchInput.setText("   ");
         activity.searchInput.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         assertEquals("您还未输入文字！", ShadowToast.getTextOfLatestToast());

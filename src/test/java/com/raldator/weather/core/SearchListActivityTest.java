@@ -31,7 +31,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
+import android.widget.Toast;
 
 @RunWith(RobolectricTestRunner.class)
 public class SearchListActivityTest {
@@ -50,6 +52,12 @@ public class SearchListActivityTest {
             shadowOf(getMainLooper()).idle();
         }
         return activity;
+    }
+
+    /** The text and duration of the latest toast (Blankj's ToastUtils shows its own toast view). */
+    static String toast() {
+        Toast toast = ShadowToast.getLatestToast();
+        return text(toast.getView(), android.R.id.message) + (toast.getDuration() == Toast.LENGTH_LONG ? " (long)" : " (short)");
     }
 
     static String text(View view, int id) {
@@ -115,6 +123,8 @@ public class SearchListActivityTest {
 
     @Test
     public void letterIndexJumpsToSectionsAndLocationToTop() throws Exception {
+        // a finger on the index puts the window in touch mode, where the header can be scrolled to
+        ShadowInstrumentation.getInstrumentation().setInTouchMode(true);
         SearchListActivity activity = start(0);
         LetterListView index = activity.letterView;
         assertTrue(index.getHeight() > 0);
@@ -178,13 +188,13 @@ public class SearchListActivityTest {
         activity.locationText.performClick();
         shadowOf(getMainLooper()).idle();
         assertEquals(View.GONE, activity.permissionLayout.getVisibility());
-        assertEquals("已拒绝定位权限，请手动开启定位权限！", ShadowToast.getTextOfLatestToast());
+        assertEquals("已拒绝定位权限，请手动开启定位权限！ (long)", toast());
 
         LocationManager lm = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
         activity.locationText.performClick();
         shadowOf(getMainLooper()).idle();
-        assertEquals("系统检测到未开启GPS定位服务", ShadowToast.getTextOfLatestToast());
+        assertEquals("系统检测到未开启GPS定位服务 (short)", toast());
     }
 
     @Test

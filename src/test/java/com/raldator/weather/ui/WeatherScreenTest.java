@@ -32,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.IOException;
@@ -166,9 +167,13 @@ public class WeatherScreenTest {
         v.knowButton.performClick();
         assertEquals(1015, shadowOf(a).getLastRequestedPermission().requestCode);
         assertEquals(View.GONE, v.permissionLayout.getVisibility());
+        String[] perms = {Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};
+        // refused: a toast, and the tips flag is kept
+        a.onRequestPermissionsResult(1015, perms, new int[]{-1, -1});
+        assertEquals("未授予权限不能进行定位！", ShadowToast.getTextOfLatestToast());
+        assertTrue(PreferenceUtil.getBoolean("needPermissionTips" + Manifest.permission.ACCESS_FINE_LOCATION, false));
         grantLocation();
-        a.onRequestPermissionsResult(1015, new String[]{Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.ACCESS_COARSE_LOCATION}, new int[]{0, 0});
+        a.onRequestPermissionsResult(1015, perms, new int[]{0, 0});
         await(() -> v.temperatureText.getText().toString().equals(" 7"));
         assertEquals("上海", v.placeText.getText().toString());
     }
@@ -179,9 +184,10 @@ public class WeatherScreenTest {
         PreferenceUtil.put("select_city", "广州");
         PreferenceUtil.put("is_first_into", false);
         gps(true);
+        WeatherLocator.loadingLayer = null;
         WeatherView v = Robolectric.buildActivity(WeatherMainActivity.class).setup().get().weatherView;
-        assertTrue(WeatherLocator.loadingLayer.isShow());
-        await(() -> !WeatherLocator.loadingLayer.isShow());
+        // the loading dialog was opened for the fetch, and is closed again
+        await(() -> WeatherLocator.loadingLayer != null && !WeatherLocator.loadingLayer.isShow());
         assertNull(v.weatherModel);
         assertEquals("广州", v.placeText.getText().toString());
         assertEquals("", v.temperatureText.getText().toString());

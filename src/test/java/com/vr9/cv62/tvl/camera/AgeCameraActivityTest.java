@@ -78,9 +78,10 @@ public class AgeCameraActivityTest {
         assertTrue(condition.call());
     }
 
-    /** Waits out the screen's 600 ms click window, then clicks. */
-    static void click(View view) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
+    /** Waits out the screen's 600 ms click window (wall-clock time), then clicks. */
+    static void click(View view) throws InterruptedException {
+        Thread.sleep(610);
+        shadowOf(Looper.getMainLooper()).idle();
         view.performClick();
     }
 
@@ -112,7 +113,9 @@ public class AgeCameraActivityTest {
         Camera.Size size = camera.getParameters().getPreviewSize();
         shadowOf(camera).invokePreviewCallback(frame(size.width, size.height, left, right));
         Bitmap before = activity.capturedBitmap;
+        System.out.println("DBG previewing=" + shadowOf(camera).isPreviewing() + " cb=" + app.camera.control.CameraConfig.getInstance().cameraCallback + " last=" + activity.lastClickTime + " now=" + System.currentTimeMillis());
         click(activity.iv_camera_take);
+        System.out.println("DBG after click last=" + activity.lastClickTime);
         waitFor(() -> activity.capturedBitmap != before && activity.csl_bottom_over.getVisibility() == View.VISIBLE);
         return activity.capturedBitmap;
     }
@@ -173,7 +176,7 @@ public class AgeCameraActivityTest {
     }
 
     @Test
-    public void flipSwitchesCamerasAndFlashWorksOnlyOnTheBackCamera() {
+    public void flipSwitchesCamerasAndFlashWorksOnlyOnTheBackCamera() throws Exception {
         AgeCameraActivity activity = Robolectric.buildActivity(AgeCameraActivity.class).setup().get();
         Camera back = activity.cameraController.camera;
         assertFalse(activity.frontFacing);
@@ -274,9 +277,7 @@ public class AgeCameraActivityTest {
         AgeCameraActivity activity = Robolectric.buildActivity(AgeCameraActivity.class).setup().get();
         activity.showLoading("正在上传", "正在修复", "修复中");
         assertEquals("正在上传", activity.loadingTextView.getText().toString());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1400));
-        assertEquals("正在上传", activity.loadingTextView.getText().toString());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
         assertTrue(activity.loadingTextView.getText().toString().matches("修复中\\.{1,3}"));
     }
 

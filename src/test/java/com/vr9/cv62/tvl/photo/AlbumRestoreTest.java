@@ -30,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -59,6 +60,7 @@ public class AlbumRestoreTest {
 
     @After
     public void tearDown() {
+        PhotoStore.db.close();
         server.stop();
         System.clearProperty("tvl.restoreUrl");
     }
@@ -111,8 +113,8 @@ public class AlbumRestoreTest {
         tap(album, 0);
         assertTrue(album.dialogLayer.isShow());
         assertEquals(100, ((com.vr9.cv62.tvl.utils.SquareProgressBar) album.dialogLayer.getView(R.id.progress)).progress);
-        waitFor(() -> shadowOf(album).getNextStartedActivityForResult() != null);
-        assertTrue(album.isFinishing());
+        waitFor(album::isFinishing);
+        assertEquals(OldPhotoActivity.class.getName(), shadowOf(album).getNextStartedActivityForResult().intent.getComponent().getClassName());
         assertFalse(album.dialogLayer.isShow());
 
         OldPhotoActivity result = Robolectric.buildActivity(OldPhotoActivity.class).setup().get();
@@ -131,7 +133,10 @@ public class AlbumRestoreTest {
         start.findViewById(R.id.tv_update_image).performClick();
         start.onRequestPermissionsResult(101, STORAGE, new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
         assertEquals("请到设置-应用-权限管理中开启存储权限", ShadowToast.getTextOfLatestToast());
-        assertNull(shadowOf(start).getNextStartedActivity());
+        // Only the system's permission request was started.
+        for (Intent started; (started = shadowOf(start).getNextStartedActivity()) != null; ) {
+            assertNull(started.getComponent());
+        }
     }
 
     /** A null answer, an answer without "image" and an empty "image": the dialog closes, no screen change. */
@@ -183,13 +188,20 @@ public class AlbumRestoreTest {
     @Test
     public void scanDialogAnimatesThenTimesOutAfterAMinute() throws Exception {
         PhotoStore.row(PhotoStore.picture("DCIM/Camera", "a.jpg"));
+        long t0 = System.currentTimeMillis();
         AllPhotoActivity album = openAlbum();
+        System.out.println("TIMING open " + (System.currentTimeMillis() - t0));
         album.showScanDialog("正在修复...", "正在修复...", "正在修复");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
+        System.out.println("TIMING 1600 " + (System.currentTimeMillis() - t0));
         assertTrue(album.idContent.getText().toString().matches("正在修复\\.{1,3}"));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(58));
+        // Jump the clock (the scan animation would draw every frame of the minute).
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(58));
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(album.dialogLayer.isShow());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        System.out.println("TIMING 58 " + (System.currentTimeMillis() - t0));
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
+        shadowOf(Looper.getMainLooper()).idle();
         assertFalse(album.dialogLayer.isShow());
         assertEquals("数据异常，请重试", ShadowToast.getTextOfLatestToast());
     }

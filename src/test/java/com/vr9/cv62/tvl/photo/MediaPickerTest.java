@@ -13,6 +13,7 @@ import com.vr9.cv62.tvl.AllPhotoActivity;
 import com.vr9.cv62.tvl.R;
 import com.vr9.cv62.tvl.utils.photoutil.MediaSelectorFolder;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,6 +40,11 @@ public class MediaPickerTest {
     public void setUp() {
         PhotoStore.install();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    @After
+    public void tearDown() {
+        PhotoStore.db.close();
     }
 
     @Test

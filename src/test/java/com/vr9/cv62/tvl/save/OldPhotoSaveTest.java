@@ -19,7 +19,6 @@ import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
-import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 import android.util.Base64;
 import android.view.View;
@@ -34,13 +33,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -54,12 +58,12 @@ import app.util.click.ClickUtil;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class OldPhotoSaveTest {
 
-    /** The device's media store as far as an album save needs it: rows and their files. */
+    /** The device's media store as far as an album save needs it: rows, and a file for each. */
     public static class Album extends ContentProvider {
         static final List<ContentValues> rows = new ArrayList<>();
 
         static File file(int row) {
-            return new File(System.getProperty("java.io.tmpdir"), "album-" + android.os.Process.myPid() + "-" + row + ".png");
+            return new File(RuntimeEnvironment.getApplication().getCacheDir(), "album-" + row + ".png");
         }
 
         @Override public boolean onCreate() { return true; }
@@ -70,15 +74,17 @@ public class OldPhotoSaveTest {
 
         @Override public Uri insert(Uri uri, ContentValues values) {
             rows.add(values);
-            return ContentUris.withAppendedId(uri, rows.size());
-        }
-
-        @Override public ParcelFileDescriptor openFile(Uri uri, String mode) {
-            try {
-                return ParcelFileDescriptor.open(file((int) ContentUris.parseId(uri)), ParcelFileDescriptor.parseMode(mode));
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
+            int row = rows.size();
+            // Robolectric can't hand out a file descriptor here, so the row's stream is served directly.
+            Uri item = ContentUris.withAppendedId(uri, row);
+            shadowOf(getContext().getContentResolver()).registerOutputStreamSupplier(item, () -> {
+                try {
+                    return new FileOutputStream(file(row));
+                } catch (IOException e) {
+                    throw new UncheckedIOException(e);
+                }
+            });
+            return item;
         }
     }
 
@@ -187,6 +193,8 @@ public class OldPhotoSaveTest {
         OldPhotoActivity activity = start();
         activity.tv_water.setVisibility(View.VISIBLE);
         PreferenceUtil.put("hasWater", true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertTrue(activity.tv_water.getWidth() > 0);
         click(activity.findViewById(R.id.rtl_save));
         await(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
         assertEquals(View.VISIBLE, activity.tv_water.getVisibility());

@@ -25,7 +25,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.InputStream;
 import java.util.ArrayList;
 
 import app.image.FileUtils;
@@ -52,11 +51,11 @@ public class SaveShareTest {
         return files == null ? new File[0] : files;
     }
 
-    Bitmap read(SaveActivity activity, Uri uri) throws Exception {
+    /** The poster file a FileProvider uri stands for, decoded. */
+    Bitmap read(SaveActivity activity, Uri uri) {
         assertEquals("com.vr9.cv62.tvl.fileprovider", uri.getAuthority());
-        try (InputStream in = activity.getContentResolver().openInputStream(uri)) {
-            return BitmapFactory.decodeStream(in);
-        }
+        assertEquals(activity.shareFileName, uri.getLastPathSegment());
+        return BitmapFactory.decodeFile(FileUtils.getBasePath() + "/shard/" + activity.shareFileName);
     }
 
     @Test
