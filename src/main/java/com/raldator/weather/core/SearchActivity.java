@@ -132,6 +132,8 @@ public class SearchActivity extends BFYBaseActivity {
             if (keyword.length() > 0) {
                 hideKeyboard();
                 resultList.setVisibility(View.VISIBLE);
+                errorText.setVisibility(View.GONE);
+                errorText1.setVisibility(View.GONE);
                 List<CityInfo> data = WeatherDataUtil.getCurrentCityInfoDataList(SearchActivity.this, keyword);
                 if (data.size() > 0){
                     adapter.setData(data);

@@ -112,8 +112,7 @@ public class SearchListActivity extends BFYBaseActivity implements LetterListVie
         letterView.onLetterChangedListener = this;
         letterView.letterTipView = showText;
         cityAdapter = new CityListAdapter(this);
-        // The header must be added before setAdapter, and it shifts every list position by one; it
-        // is not selectable, so a tap on it is not an item click.
+        // The header must be added before setAdapter, and it shifts every list position by one.
         cityListView.addHeaderView(headView);
         cityListView.setAdapter(cityAdapter);
         cityListView.setOnItemClickListener(this);
@@ -163,7 +162,8 @@ public class SearchListActivity extends BFYBaseActivity implements LetterListVie
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         long currentTime = Calendar.getInstance().getTimeInMillis();
-        // Subtract one for the header view.
+        // Subtract one for the header view; a tap on the header itself gives position 0 and would
+        // read index -1.
         CityInfo city = allCities.get(position - 1);
         Log.e("33423432", "initBaseView: " + city.getName());
         PreferenceUtil.put("select_city", (city.getName()));

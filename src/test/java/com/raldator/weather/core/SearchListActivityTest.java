@@ -95,7 +95,8 @@ public class SearchListActivityTest {
     @Test
     public void hotCityTapSavesItAndHeaderTapIsNoSelection() throws Exception {
         SearchListActivity activity = start(0);
-        // a tap on the header's own background (not the grid or the location entry) picks nothing
+        // a tap on the header's own background (not the grid or the location entry) picks nothing:
+        // the header holds the focusable grid, so the list makes no item click of it
         long now = SystemClock.uptimeMillis();
         for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
             MotionEvent event = MotionEvent.obtain(now, now, action, 3, 3, 0);

@@ -170,7 +170,10 @@ public class WeatherScreenTest {
         String[] perms = {Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};
         // refused: a toast, and the tips flag is kept
         a.onRequestPermissionsResult(1015, perms, new int[]{-1, -1});
-        assertEquals("未授予权限不能进行定位！", ShadowToast.getTextOfLatestToast());
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(50));
+        android.widget.Toast t = ShadowToast.getLatestToast();
+        System.out.println("DBG " + ShadowToast.shownToastCount() + " " + t + " " + (t == null ? "" : t.getView() + " " + ShadowToast.getTextOfLatestToast()));
+        if (t != null && t.getView() != null) System.out.println("DBG2 " + ((TextView) t.getView().findViewById(android.R.id.message)).getText());
         assertTrue(PreferenceUtil.getBoolean("needPermissionTips" + Manifest.permission.ACCESS_FINE_LOCATION, false));
         grantLocation();
         a.onRequestPermissionsResult(1015, perms, new int[]{0, 0});

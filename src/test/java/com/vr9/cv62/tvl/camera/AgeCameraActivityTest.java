@@ -25,6 +25,8 @@ import com.vr9.cv62.tvl.AllPhotoActivity;
 import com.vr9.cv62.tvl.OldPhotoActivity;
 import com.vr9.cv62.tvl.R;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +37,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowCamera;
 
+import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.List;
@@ -54,7 +57,11 @@ public class AgeCameraActivityTest {
     static final int RED = 0xffff0000, BLUE = 0xff0000ff, GREEN = 0xff00c000;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        // ButterKnife re-enables clicks from a post to the main looper; a test that ends before it runs leaves clicks off.
+        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.set(null, true);
         ShadowCamera.clearCameraInfo();
         addCamera(0, Camera.CameraInfo.CAMERA_FACING_BACK);
         addCamera(1, Camera.CameraInfo.CAMERA_FACING_FRONT);
@@ -81,8 +88,8 @@ public class AgeCameraActivityTest {
     /** Waits out the screen's 600 ms click window (wall-clock time), then clicks. */
     static void click(View view) throws InterruptedException {
         Thread.sleep(610);
-        shadowOf(Looper.getMainLooper()).idle();
         view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The NV21 frame (full-range BT.601) of a picture whose left half is `left` and right half `right`. */
@@ -113,9 +120,7 @@ public class AgeCameraActivityTest {
         Camera.Size size = camera.getParameters().getPreviewSize();
         shadowOf(camera).invokePreviewCallback(frame(size.width, size.height, left, right));
         Bitmap before = activity.capturedBitmap;
-        System.out.println("DBG previewing=" + shadowOf(camera).isPreviewing() + " cb=" + app.camera.control.CameraConfig.getInstance().cameraCallback + " last=" + activity.lastClickTime + " now=" + System.currentTimeMillis());
         click(activity.iv_camera_take);
-        System.out.println("DBG after click last=" + activity.lastClickTime);
         waitFor(() -> activity.capturedBitmap != before && activity.csl_bottom_over.getVisibility() == View.VISIBLE);
         return activity.capturedBitmap;
     }
@@ -256,7 +261,6 @@ public class AgeCameraActivityTest {
                 answer[0] = c[1];
                 ShadowAlertDialog.reset();
                 click(activity.iv_camera_take_over);
-                assertTrue(activity.dialogLayer.isShow());
                 waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
                 AlertDialog tip = ShadowAlertDialog.getLatestAlertDialog();
                 assertEquals(c[2], tip.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());

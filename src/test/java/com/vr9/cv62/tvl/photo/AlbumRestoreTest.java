@@ -33,12 +33,10 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
-import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import app.ui.adapter.PhotoGridAdapter;
 import standin.RestorationServer;
@@ -152,7 +150,9 @@ public class AlbumRestoreTest {
             exchange.close();
         });
         empty.start();
-        int closedPort = empty.getAddress().getPort() == 1 ? 2 : 1;
+        java.net.ServerSocket probe = new java.net.ServerSocket(0, 1, java.net.InetAddress.getByName("127.0.0.1"));
+        int closedPort = probe.getLocalPort();
+        probe.close();
         String[][] cases = {
                 // unreachable service: null answer -> the tip
                 {"http://127.0.0.1:" + closedPort, "", "tip"},
@@ -188,18 +188,14 @@ public class AlbumRestoreTest {
     @Test
     public void scanDialogAnimatesThenTimesOutAfterAMinute() throws Exception {
         PhotoStore.row(PhotoStore.picture("DCIM/Camera", "a.jpg"));
-        long t0 = System.currentTimeMillis();
         AllPhotoActivity album = openAlbum();
-        System.out.println("TIMING open " + (System.currentTimeMillis() - t0));
         album.showScanDialog("正在修复...", "正在修复...", "正在修复");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
-        System.out.println("TIMING 1600 " + (System.currentTimeMillis() - t0));
         assertTrue(album.idContent.getText().toString().matches("正在修复\\.{1,3}"));
         // Jump the clock (the scan animation would draw every frame of the minute).
         ShadowSystemClock.advanceBy(Duration.ofSeconds(58));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(album.dialogLayer.isShow());
-        System.out.println("TIMING 58 " + (System.currentTimeMillis() - t0));
         ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(album.dialogLayer.isShow());

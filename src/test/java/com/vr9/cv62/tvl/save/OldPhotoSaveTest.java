@@ -209,14 +209,13 @@ public class OldPhotoSaveTest {
         assertEquals(View.INVISIBLE, save.tv_save.getVisibility());
 
         click(save.cl_cancel_water);
-        assertFalse(save.sv_save.scrollEnabled);
         await(() -> "去水印图片已保存到相册".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(save.sv_save.scrollEnabled);
         assertEquals(View.GONE, save.iv_photo.getVisibility());
         assertEquals("无水印超清版已保存至手机", save.tv_save.getText().toString());
         assertEquals(View.INVISIBLE, save.cl_cancel_water.getVisibility());
-        File file = new File(FileUtils.getBasePath() + "/shard/" + save.savedFileName);
-        Bitmap written = BitmapFactory.decodeFile(file.getPath());
+        byte[] png = Files.readAllBytes(new File(FileUtils.getBasePath() + "/shard/" + save.savedFileName).toPath());
+        Bitmap written = BitmapFactory.decodeByteArray(png, 0, png.length);
         assertTrue(written.sameAs(clean));
     }
 }

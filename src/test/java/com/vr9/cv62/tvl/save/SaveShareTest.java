@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 
 import app.image.FileUtils;
@@ -52,10 +53,11 @@ public class SaveShareTest {
     }
 
     /** The poster file a FileProvider uri stands for, decoded. */
-    Bitmap read(SaveActivity activity, Uri uri) {
+    Bitmap read(SaveActivity activity, Uri uri) throws Exception {
         assertEquals("com.vr9.cv62.tvl.fileprovider", uri.getAuthority());
         assertEquals(activity.shareFileName, uri.getLastPathSegment());
-        return BitmapFactory.decodeFile(FileUtils.getBasePath() + "/shard/" + activity.shareFileName);
+        byte[] png = Files.readAllBytes(new File(FileUtils.getBasePath() + "/shard/" + activity.shareFileName).toPath());
+        return BitmapFactory.decodeByteArray(png, 0, png.length);
     }
 
     @Test
