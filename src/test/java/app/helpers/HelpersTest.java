@@ -60,7 +60,7 @@ public class HelpersTest {
     public void dateUtilWeekdayAndMonthDay() {
         assertEquals("一", DateUtil.getWeekDay("2024-01-01"));
         assertEquals("日", DateUtil.getWeekDay("2023-12-31"));
-        assertEquals("六", DateUtil.getWeekDay("2024-02-29"));
+        assertEquals("四", DateUtil.getWeekDay("2024-02-29"));
         assertEquals("3.5", DateUtil.formatMonthDay("2024-03-05"));
         assertEquals("12.31", DateUtil.formatMonthDay("2023-12-31"));
     }
