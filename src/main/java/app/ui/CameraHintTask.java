@@ -6,7 +6,7 @@ import com.vr9.cv62.tvl.AgeCameraActivity;
 
 /**
  * Posted 1.5 s after AgeCameraActivity's scan dialog shows: puts the content text in the dialog and starts the
- * activity's dot animation on the status text (buttonText).
+ * activity's dot animation on the status text (buttonText), while the dialog is still showing.
  */
 public class CameraHintTask implements Runnable
 {
@@ -22,6 +22,8 @@ public class CameraHintTask implements Runnable
 
     @Override
     public void run() {
+        // A quick answer may have closed the dialog already: then there is nothing to animate.
+        if (activity.dialogLayer == null || !activity.dialogLayer.isShow()) return;
         activity.loadingTextView.setText(content);
         activity.loadingMessage = buttonText;
         activity.handler.post(activity.dotsRunnable);

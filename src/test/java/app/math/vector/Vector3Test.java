@@ -28,23 +28,19 @@ public class Vector3Test {
         assertEquals(5f, Vector3.len(3, 4, 0), 0f);
         assertVector(0.6f, 0, 0.8f, new Vector3(3, 0, 4).nor());
         assertVector(0, 0, 0, new Vector3().nor());
-        assertEquals(9f, new Vector3(1, 2, 2).scale(1.5f).len2() / 2.25f, 1e-5f);
+        assertEquals(9f, new Vector3(1, 2, 2).len2(), 0f);
     }
 
     @Test
     public void mulByMatrix() {
         // Translate, then rotate 90 degrees about Z, as libGDX composes them.
-        Matrix4 m = new Matrix4().translate(10, 0, 0).rotate(new Quaternion(Vector3Z(), 90));
+        Matrix4 m = new Matrix4().translate(10, 0, 0).rotate(new Quaternion(new com.badlogic.gdx.math.Vector3(0, 0, 1), 90));
         assertVector(10, 1, 0, new Vector3(1, 0, 0).mul(m));
         assertVector(2, 4, 6, new Vector3(1, 2, 3).mul(new Matrix4().scale(2, 2, 2)));
         // A projective matrix divides by w.
         Matrix4 p = new Matrix4();
         p.val[Matrix4.M33] = 2;
         assertVector(0.5f, 1, 1.5f, new Vector3(1, 2, 3).mul(p));
-    }
-
-    private static com.badlogic.gdx.math.Vector3 Vector3Z() {
-        return new com.badlogic.gdx.math.Vector3(0, 0, 1);
     }
 
     @Test

@@ -125,24 +125,24 @@ public class WeatherScreenTest {
 
     @Test
     public void savedCityFirstEntryPromptAndSelectBack() {
-        PreferenceUtil.put("select_city", "北京");
+        PreferenceUtil.put("select_city", "上海");
         ActivityController<WeatherMainActivity> c = Robolectric.buildActivity(WeatherMainActivity.class).setup();
         WeatherView v = c.get().weatherView;
         await(() -> v.weatherModel != null);
-        assertEquals("北京", v.placeText.getText().toString());
-        assertEquals("-3", v.temperatureText.getText().toString());
-        assertEquals(R.mipmap.ic_4_qing_wanshang, resId(v.weatherIcon.getDrawable()));
-        assertTrue(v.chart.selectBg);
+        assertEquals("上海", v.placeText.getText().toString());
+        assertEquals(" 7", v.temperatureText.getText().toString());
         assertEquals(View.VISIBLE, v.permissionLayout.getVisibility());
         v.refuseButton.performClick();
         assertEquals(View.GONE, v.permissionLayout.getVisibility());
         assertFalse(PreferenceUtil.getBoolean("is_first_into", true));
-        // back from the city list with another city
-        PreferenceUtil.put("select_city", "上海");
+        // back from the city list with 北京 chosen: refetched; before its sunrise, so night
+        PreferenceUtil.put("select_city", "北京");
         PreferenceUtil.put("isSelectBack", true);
         c.pause().resume();
-        await(() -> v.temperatureText.getText().toString().equals(" 7"));
-        assertEquals("上海", v.placeText.getText().toString());
+        await(() -> v.temperatureText.getText().toString().equals("-3"));
+        assertEquals("北京", v.placeText.getText().toString());
+        assertEquals(R.mipmap.ic_4_qing_wanshang, resId(v.weatherIcon.getDrawable()));
+        assertTrue(v.chart.selectBg);
         assertFalse(PreferenceUtil.getBoolean("isSelectBack", true));
     }
 
@@ -170,10 +170,8 @@ public class WeatherScreenTest {
         String[] perms = {Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};
         // refused: a toast, and the tips flag is kept
         a.onRequestPermissionsResult(1015, perms, new int[]{-1, -1});
-        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(50));
-        android.widget.Toast t = ShadowToast.getLatestToast();
-        System.out.println("DBG " + ShadowToast.shownToastCount() + " " + t + " " + (t == null ? "" : t.getView() + " " + ShadowToast.getTextOfLatestToast()));
-        if (t != null && t.getView() != null) System.out.println("DBG2 " + ((TextView) t.getView().findViewById(android.R.id.message)).getText());
+        TextView toast = ShadowToast.getLatestToast().getView().findViewById(android.R.id.message);
+        assertEquals("未授予权限不能进行定位！", toast.getText().toString());
         assertTrue(PreferenceUtil.getBoolean("needPermissionTips" + Manifest.permission.ACCESS_FINE_LOCATION, false));
         grantLocation();
         a.onRequestPermissionsResult(1015, perms, new int[]{0, 0});
