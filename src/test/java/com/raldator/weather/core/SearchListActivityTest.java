@@ -24,6 +24,7 @@ import com.raldator.wallpapers.core.R;
 import com.raldator.weather.core.view.LetterListView;
 import com.raldator.zh.bafenyilib.util.PreferenceUtil;
 
+import app.weather.util.WeatherLocator;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,6 +41,7 @@ public class SearchListActivityTest {
 
     @Before
     public void gpsOn() {
+        WeatherLocator.lastClickTime = 0;
         LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
     }

@@ -21,6 +21,7 @@ import com.vr9.cv62.tvl.AllPhotoActivity;
 import com.vr9.cv62.tvl.OldPhotoActivity;
 import com.vr9.cv62.tvl.R;
 
+import app.util.click.ClickUtil;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -52,6 +53,7 @@ public class AlbumRestoreTest {
     @Before
     public void setUp() throws Exception {
         PhotoStore.install();
+        ClickUtil.lastClickTime = 0;
         server = RestorationServer.start();
         System.setProperty("tvl.restoreUrl", server.url());
     }
