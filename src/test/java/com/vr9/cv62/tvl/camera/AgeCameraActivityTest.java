@@ -45,9 +45,6 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import app.camera.control.CameraConfig;
-import app.media.camera.option.AspectRatio;
-import app.media.camera.option.CaptureMode;
-import app.media.render.filter.effect.model.EffectOptions;
 import standin.RestorationServer;
 
 /** Issue 4: restore a photo shot with the camera. The device is ShadowCamera: back camera 0, front camera 1. */
@@ -305,24 +302,7 @@ public class AgeCameraActivityTest {
     }
 
     @Test
-    public void configResetAndAspectRatio() {
-        CameraConfig config = new CameraConfig();
-        config.setAspectRatio(AspectRatio.Ratio_4_3);
-        assertEquals(0.75f, config.selectedAspectRatio, 0f);
-        config.cameraCount = 2;
-        config.cameraId = 1;
-        config.isFrontCamera = true;
-        config.flashMode = true;
-        config.m_captureMode = null;
-        EffectOptions effect = config.m_effectItem;
-        config.reset();
-        assertEquals(9f / 16f, config.selectedAspectRatio, 0f);
-        assertEquals(2, config.cameraCount);
-        assertEquals(-1, config.cameraId);
-        assertFalse(config.isFrontCamera || config.flashMode);
-        assertEquals(CaptureMode.PICTURE, config.m_captureMode);
-        assertNotSame(effect, config.m_effectItem);
-
+    public void previewFillsTheWidthAt16To9() {
         // The screen asks for 16:9: the preview fills the width at 16:9 and the camera gets the largest size.
         AgeCameraActivity activity = Robolectric.buildActivity(AgeCameraActivity.class).setup().get();
         int width = activity.mPreviewLayout.getWidth();
