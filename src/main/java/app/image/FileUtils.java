@@ -16,7 +16,6 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.util.Base64;
-import android.util.TypedValue;
 import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
@@ -48,7 +47,7 @@ public class FileUtils {
     }
 
     public static int dp2px(Resources resources, int dp) {
-        return (int) (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, resources.getDisplayMetrics()) + 0.5f);
+        return core.app.base.ui.util.ScreenUtils.dpToPx(resources, dp);
     }
 
     /**
