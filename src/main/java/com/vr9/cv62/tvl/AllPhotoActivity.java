@@ -530,9 +530,17 @@ public class AllPhotoActivity extends BaseActivity {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        // Unparseable JSON, or JSON without "image", shows the retake tip.
+                        // Unparseable JSON, or JSON without "image", shows the retake tip; a token error then
+                        // stores a new token for the next attempt.
                         showBackgroundTip();
                         e.printStackTrace();
+                        if (resultJson != null) {
+                            if (resultJson.equals("Access token invalid or no longer valid") || resultJson.equals("Access token expired")) {
+                                String token = BaiduAuth.getAccessToken();
+                                if (token != null && !BaiduAuth.getAccessToken().equals(""))
+                                    PreferenceUtil.put("baiduToken", token);
+                            }
+                        }
                     }
                 } else {
                     // A null result stops the timeout, closes the dialog and shows the retake tip.
@@ -540,13 +548,6 @@ public class AllPhotoActivity extends BaseActivity {
                     Log.e("AllPhotoActivity", "run:4 ");
                     dismissDialog();
                     showBackgroundTip();
-                    if (resultJson != null) {
-                        if (resultJson.equals("Access token invalid or no longer valid") || resultJson.equals("Access token expired")) {
-                            String token = BaiduAuth.getAccessToken();
-                            if (token != null && !BaiduAuth.getAccessToken().equals(""))
-                                PreferenceUtil.put("baiduToken", token);
-                        }
-                    }
                 }
             }
         }).start();

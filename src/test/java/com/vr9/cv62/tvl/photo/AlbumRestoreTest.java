@@ -158,8 +158,6 @@ public class AlbumRestoreTest {
         String[][] cases = {
                 // unreachable service: null answer -> the tip
                 {"http://127.0.0.1:" + closedPort, "", "tip"},
-                // a stale token: the error text has no "image" -> the tip
-                {server.url(), "stale-token", "tip"},
                 // an empty "image": nothing further
                 {"http://127.0.0.1:" + empty.getAddress().getPort(), "", "none"}};
         try {
@@ -185,6 +183,25 @@ public class AlbumRestoreTest {
         } finally {
             empty.stop(0);
         }
+    }
+
+    /** A stale stored token: the first restore shows the tip and stores a new token, the second restores. */
+    @Test
+    public void staleTokenIsRefreshedForTheNextRestore() throws Exception {
+        PhotoStore.row(PhotoStore.picture("DCIM/Camera", "a.jpg"));
+        PreferenceUtil.put("baiduToken", "stale-token");
+        AllPhotoActivity album = openAlbum();
+        tap(album, 0);
+        waitFor(() -> !PreferenceUtil.getString("baiduToken", "").equals("stale-token"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("请选择背景清晰的人像照片", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertFalse(album.isFinishing());
+
+        tap(album, 0);
+        waitFor(album::isFinishing);
+        assertEquals(OldPhotoActivity.class.getName(), shadowOf(album).getNextStartedActivityForResult().intent.getComponent().getClassName());
+        Bitmap shown = ((BitmapDrawable) Robolectric.buildActivity(OldPhotoActivity.class).setup().get().iv_bg.getDrawable()).getBitmap();
+        assertEquals(40, shown.getWidth());
     }
 
     @Test
