@@ -4,6 +4,10 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
 
+import org.greenrobot.eventbus.EventBus;
+
+import app.common.tag.TaggedValue;
+
 /**
  * The application; holds how the app was launched and whether an update is out.
  */
@@ -20,6 +24,9 @@ public class App extends Application {
     public void onCreate() {
         super.onCreate();
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
+            /** Screens started and not yet stopped; 0 means the app is in the background. */
+            int startedCount = 0;
+
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
                 // A screen opened from a notification carries its launch mode (NotifyUtils).
@@ -30,6 +37,8 @@ public class App extends Application {
 
             @Override
             public void onActivityStarted(Activity activity) {
+                // Back from the background: event 2 stops MainActivity's reminder loop.
+                if (startedCount++ == 0) EventBus.getDefault().post(new TaggedValue(2, null));
             }
 
             @Override
@@ -42,6 +51,8 @@ public class App extends Application {
 
             @Override
             public void onActivityStopped(Activity activity) {
+                // Gone to the background: event 3 starts MainActivity's reminder loop.
+                if (--startedCount == 0) EventBus.getDefault().post(new TaggedValue(3, null));
             }
 
             @Override

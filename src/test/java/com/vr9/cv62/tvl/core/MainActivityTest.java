@@ -168,12 +168,6 @@ public class MainActivityTest {
         idle(Duration.ofSeconds(90));
         assertEquals("event 2 stops the loop", 0, shadowNm.size());
 
-        BillingState.setPaidForTest(true);
-        a.postEventBus(3, null);
-        idle(Duration.ofSeconds(90));
-        assertEquals("no loop for VIP", 0, shadowNm.size());
-        BillingState.setPaidForTest(false);
-
         String url = "http://127.0.0.1:1/notice.html";
         PreferenceUtil.put("notifyUrl", url);
         int asked = BFYAdMethod.fullScreenRequests;
@@ -184,6 +178,28 @@ public class MainActivityTest {
         assertEquals(UrlActivity.class, classOf(next));
         UrlActivity page = Robolectric.buildActivity(UrlActivity.class, next).setup().get();
         assertEquals(url, shadowOf(page.webView).getLastLoadedUrl());
+    }
+
+    /** App posts event 3 when the last screen stops and event 2 when one starts again. */
+    @Test
+    public void reminderComesWhileTheAppIsInTheBackground() {
+        NotificationManager nm = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
+        ShadowNotificationManager shadowNm = shadowOf(nm);
+        launch(null);
+        ActivityController<MainActivity> c = launched.get(0);
+        c.pause().stop();
+        idle(Duration.ofSeconds(5));
+        assertEquals(1, shadowNm.size());
+        nm.cancelAll();
+        c.restart().resume();
+        idle(Duration.ofSeconds(60));
+        assertEquals(0, shadowNm.size());
+
+        BillingState.setPaidForTest(true);
+        c.pause().stop();
+        idle(Duration.ofSeconds(60));
+        assertEquals("none for VIP", 0, shadowNm.size());
+        c.restart().resume();
     }
 
     @Test
