@@ -9,6 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.graphics.drawable.Drawable;
 import android.location.LocationManager;
 import android.view.View;
@@ -221,7 +224,22 @@ public class WeatherScreenTest {
             assertEquals(c[0], night ? R.mipmap.ic_4_duoyun_wanshang : R.mipmap.ic_4_duoyun_bai, resId(v.weatherIcon.getDrawable()));
             assertEquals(night, v.chart.selectBg);
             assertEquals(night, v.halfMonthView.lineChart.selectBg);
+            // the screen stays light, so the temperature labels stay dark at night too
+            assertEquals(c[0], 0xFF666666, labelColour(v.chart.chart));
+            assertEquals(c[0], 0xFF666666, labelColour(v.halfMonthView.lineChart));
         }
+    }
+
+    /** The colour a chart draws its temperature labels in. */
+    static int labelColour(View chart) {
+        int[] colour = {0};
+        chart.draw(new Canvas(Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                colour[0] = paint.getColor();
+            }
+        });
+        return colour[0];
     }
 
     @Test

@@ -84,7 +84,7 @@ public class LineChartViewDouble extends View {
             return;
         }
         linePaint.setColor(color);
-        textPaint.setColor(selectBg ? 0xFFFFFFFF : 0xFF666666);
+        textPaint.setColor(0xFF666666);
         Path path = new Path();
         for (int i = 0; i < temps.length; i++) {
             float x = column * (i + 0.5f);

@@ -84,7 +84,7 @@ public class LineChartViewHour extends View {
         float column = getWidth() / (float) tempDay.length;
         int color = selectBg ? 0xFF8EA3FF : 0xFFFF9023;
         linePaint.setColor(color);
-        textPaint.setColor(selectBg ? 0xFFFFFFFF : 0xFF666666);
+        textPaint.setColor(0xFF666666);
         Path path = new Path();
         for (int i = 0; i < count; i++) {
             float x = column * (i + 0.5f);
