@@ -8,6 +8,8 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -31,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
@@ -129,6 +132,7 @@ public class HelpersTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void squareProgressBarEdgePosition() {
         SquareProgressBar bar = new SquareProgressBar(context, null);
         bar.measure(View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY),
@@ -144,6 +148,14 @@ public class HelpersTest {
             assertEquals(edges[i], position.location);
             assertEquals(offsets[i], position.offset, 1e-4f);
         }
+        // Drawn at 90 % and then at 10 %, the bar shows a part of the top edge only.
+        Bitmap drawn = Bitmap.createBitmap(100, 50, Bitmap.Config.ARGB_8888);
+        bar.draw(new Canvas(drawn));
+        bar.setProgress(10);
+        drawn.eraseColor(0);
+        bar.draw(new Canvas(drawn));
+        assertEquals(0xff83e23e, drawn.getPixel(15, 2));
+        assertEquals(0, drawn.getPixel(98, 25));
     }
 
     private static void drag(View view, float fromY, float toY) {

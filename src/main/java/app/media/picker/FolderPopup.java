@@ -117,12 +117,12 @@ public class FolderPopup {
         ObjectAnimator mPopupAnimator;
         if (show) {
 
-            // Starts below by the screen height minus the anchor height, passed through dpToPx,
-            // then slides to 0.
-            mPopupAnimator = ObjectAnimator.ofFloat(rootLayout, "translationY", ScreenUtils.getScreenHeight(context) - ScreenUtils.dpToPx(context, anchorView.getHeight()), 0);
+            // Starts below by the screen height minus the anchor height (both in px), then slides
+            // to 0.
+            mPopupAnimator = ObjectAnimator.ofFloat(rootLayout, "translationY", ScreenUtils.getScreenHeight(context) - anchorView.getHeight(), 0);
 
         } else {
-            mPopupAnimator = ObjectAnimator.ofFloat(rootLayout, "translationY", 0, ScreenUtils.getScreenHeight(context) - ScreenUtils.dpToPx(context, anchorView.getHeight()));
+            mPopupAnimator = ObjectAnimator.ofFloat(rootLayout, "translationY", 0, ScreenUtils.getScreenHeight(context) - anchorView.getHeight());
 
         }
         mPopupAnimator.setInterpolator(new LinearInterpolator());

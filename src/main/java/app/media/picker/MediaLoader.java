@@ -81,6 +81,7 @@ public class MediaLoader {
         if (cursor != null) {
             // When nothing is found, a toast is shown and the callback is never called.
             if (cursor.isClosed() || cursor.getCount() <= 0) {
+                cursor.close();
                 Toast.makeText(activity, "当前相册没有照片，先去拍摄~", Toast.LENGTH_SHORT).show();
                 return;
             }

@@ -29,8 +29,8 @@ public class ScaleTouchListener implements View.OnTouchListener {
                         .start();
 
                 break;
-            // ACTION_CANCEL is not handled, so a cancelled gesture can leave the view at 0.95
-            // scale.
+            // A cancelled gesture restores the size as a release does.
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
                 v.animate()
                         .scaleX(1f)

@@ -46,8 +46,8 @@ public class WeatherLocator {
         @SuppressLint("SetTextI18n")
         @Override
         public void onLocationChanged(TencentLocation location, int error, String reason) {
-            // Error 0 is success, 1 network, 2 and 404 permission; other codes report nothing to
-            // the callback.
+            // Error 0 is success, 1 network, 2 and 404 permission; any other code is reported as a
+            // failed location.
             Log.d("---------------------" + error, " ----- " + reason);
             switch (error) {
                 case 0:
@@ -77,6 +77,9 @@ public class WeatherLocator {
                 case 404:
                     Log.e("WeatherUtil", "onLocationChanged: " + error + reason);
                     callback.onError("此功能需要定位权限");
+                    break;
+                default:
+                    callback.onError("定位失败");
                     break;
             }
             // 移除定位监听
@@ -155,6 +158,10 @@ public class WeatherLocator {
      * 显示loading框
      */
     public static void showLoading(Context context) {
+        // A second show replaces the first dialog, so dismissLoading always reaches the one shown.
+        if (loadingLayer != null && loadingLayer.isShow()) {
+            loadingLayer.dismiss();
+        }
         (loadingLayer = AnyLayer.with(context)
                 .contentView(R.layout.dialog_loading_weather)
                 .cancelableOnTouchOutside(false)

@@ -162,8 +162,8 @@ public class SearchListActivity extends BFYBaseActivity implements LetterListVie
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         long currentTime = Calendar.getInstance().getTimeInMillis();
-        // Subtract one for the header view; a tap on the header itself gives position 0 and would
-        // read index -1.
+        // Subtract one for the header view; a tap on the header itself (position 0) picks nothing.
+        if (position == 0) { return; }
         CityInfo city = allCities.get(position - 1);
         Log.e("33423432", "initBaseView: " + city.getName());
         PreferenceUtil.put("select_city", (city.getName()));
@@ -186,6 +186,7 @@ public class SearchListActivity extends BFYBaseActivity implements LetterListVie
         super.onResume();
         // Catches permission granted in system settings while this screen was in the background.
         if (!hasLocationPermission && ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+            hasLocationPermission = true;
             showCachedLocation();
         }
     }

@@ -48,6 +48,7 @@ public class CustomLineChart extends LinearLayout {
 
     public void setSelectBg(boolean selectBg) {
         this.selectBg = selectBg;
+        chart.setSelectBg(selectBg);
     }
 
     public final void init(Context context) {
@@ -79,8 +80,8 @@ public class CustomLineChart extends LinearLayout {
         recyclerView.setLayoutManager(manager);
         adapter = new HourAdapter();
         recyclerView.setAdapter(adapter);
-        // Runs inside the constructor, so selectBg is still false here; a later setSelectBg call
-        // does not reach the chart.
+        // Runs inside the constructor, so selectBg is still false here; setSelectBg passes a later
+        // value on to the chart.
         chart.setSelectBg(selectBg);
         // Holds 24 entries, one per hour column.
         chart.selectData = new int[]{1, 2, 1, 2, 3, 1, 1, 2, 1, 2, 3, 1, 1, 2, 1, 2, 3, 1, 1, 2, 1, 2, 3, 1};

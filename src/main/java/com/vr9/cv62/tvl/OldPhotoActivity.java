@@ -73,8 +73,8 @@ public class OldPhotoActivity extends BaseActivity {
      */
     public static String imagePath = "";
     /**
-     * Static, so it holds the most recently shown layer across instances; this class never
-     * dismisses it.
+     * Static, so it holds the most recently shown layer across instances; a finished save dismisses
+     * and clears it.
      */
     public static AnyLayer loadingLayer;
 
@@ -148,6 +148,8 @@ public class OldPhotoActivity extends BaseActivity {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            loadingLayer.dismiss();
+                            loadingLayer = null;
                             // Guards against the callback arriving after unbind has cleared the
                             // views.
                             if (iv_bg == null) return;
@@ -215,6 +217,10 @@ public class OldPhotoActivity extends BaseActivity {
                         callback.onSuccess();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        runOnUiThread(() -> {
+                            loadingLayer.dismiss();
+                            FileUtils.showToast(OldPhotoActivity.this, "存入相册失败");
+                        });
                     }
                 }
             });

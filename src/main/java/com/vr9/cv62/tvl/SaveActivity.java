@@ -95,10 +95,8 @@ public class SaveActivity extends BaseActivity {
             if (hasWater) {
                 extraBytes = StorageConfig.extraBytes;
 
-                // Decodes before the null check, so a null extraBytes with "hasWater" true throws
-                // here.
-                processedBitmap = BitmapFactory.decodeByteArray(extraBytes, 0, extraBytes.length);
                 if (extraBytes != null) {
+                    processedBitmap = BitmapFactory.decodeByteArray(extraBytes, 0, extraBytes.length);
                     tv_save.setVisibility(View.INVISIBLE);
                     cl_cancel_water.setVisibility(View.VISIBLE);
                 }
@@ -300,11 +298,18 @@ public class SaveActivity extends BaseActivity {
                         }else {
                             savedFileName = fileName;
                         }
-                        // Not called on IOException, so the loading dialog stays open in that
-                        // case.
+                        // Only a written file reaches the callback; on IOException the loading
+                        // dialog is closed and the failure shown below.
                         saveCallback.onSuccess();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        runOnUiThread(() -> {
+                            LoadingUtils.dismiss();
+                            FileUtils.showToast(SaveActivity.this, forShare ? "制作分享海报失败" : "存入相册失败");
+                            if (sv_save != null) {
+                                sv_save.setScroll(true);
+                            }
+                        });
                     }
                 }
             });

@@ -106,6 +106,8 @@ public class SearchListActivityTest {
             event.recycle();
         }
         shadowOf(getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        // nor does a click on the header row itself, as the d-pad's centre key makes
+        activity.cityListView.performItemClick(activity.headView, 0, 0);
         assertFalse(activity.isFinishing());
         GridView grid = activity.headView.findViewById(R.id.gv_view);
         grid.performItemClick(null, 5, 0);

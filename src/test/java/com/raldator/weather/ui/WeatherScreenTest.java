@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -195,6 +196,18 @@ public class WeatherScreenTest {
         assertNull(v.weatherModel);
         assertEquals("广州", v.placeText.getText().toString());
         assertEquals("", v.temperatureText.getText().toString());
+    }
+
+    @Test
+    public void otherLocationErrorClosesLoading() {
+        WeatherView v = shownDefaultCity();
+        // past the fetch's own delayed dismiss
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(200));
+        WeatherLocator.showLoading(v.context);
+        WeatherLocator.initLocation((Activity) v.context, v);
+        // the SDK's "no fix" code, before the stand-in's own report
+        WeatherLocator.locationListener.onLocationChanged(null, 4, "no fix");
+        await(() -> !WeatherLocator.loadingLayer.isShow());
     }
 
     @Test

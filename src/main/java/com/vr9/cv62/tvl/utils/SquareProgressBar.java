@@ -36,13 +36,14 @@ public class SquareProgressBar extends View {
         //设置绘制模式   空心 / 实心
         paint.setStyle(Paint.Style.STROKE);
 
-        // The path is never reset, so each onDraw appends to the segments left from earlier draws.
+        // onDraw resets the path, so each draw holds only the segments of the current progress.
         path = new Path();
     }
 
     @Override
     public void onDraw(Canvas canvas) {
         super.onDraw(canvas);
+        path.reset();
         // The full perimeter is 2*width + 2*height; each branch redraws every finished edge before
         // the partial one.
         EdgePosition mLocation = locate(getMeasuredWidth() * 2 + getMeasuredHeight() * 2);

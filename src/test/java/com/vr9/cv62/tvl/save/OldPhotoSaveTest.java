@@ -61,6 +61,8 @@ public class OldPhotoSaveTest {
     /** The device's media store as far as an album save needs it: rows, and a file for each. */
     public static class Album extends ContentProvider {
         static final List<ContentValues> rows = new ArrayList<>();
+        /** A full device: the store takes no row. */
+        static boolean full;
 
         static File file(int row) {
             return new File(RuntimeEnvironment.getApplication().getCacheDir(), "album-" + row + ".png");
@@ -73,6 +75,7 @@ public class OldPhotoSaveTest {
         @Override public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
 
         @Override public Uri insert(Uri uri, ContentValues values) {
+            if (full) return null;
             rows.add(values);
             int row = rows.size();
             // Robolectric can't hand out a file descriptor here, so the row's stream is served directly.
@@ -91,6 +94,7 @@ public class OldPhotoSaveTest {
     @Before
     public void setUp() {
         Album.rows.clear();
+        Album.full = false;
         Robolectric.setupContentProvider(Album.class, MediaStore.AUTHORITY);
         StorageConfig.dataBytes = null;
         StorageConfig.extraBytes = null;
@@ -139,7 +143,8 @@ public class OldPhotoSaveTest {
         int height = activity.flRoot.getHeight();
         assertEquals(1.5, (double) width / height, 0.05);
 
-        click(activity.findViewById(R.id.rtl_save));
+        // the finished save takes the layer away, so it is looked at before the looper runs
+        activity.findViewById(R.id.rtl_save).performClick();
         assertTrue(OldPhotoActivity.loadingLayer.isShow());
         await(() -> "成功保存至相册".equals(ShadowToast.getTextOfLatestToast()));
 
@@ -165,6 +170,16 @@ public class OldPhotoSaveTest {
         assertTrue(shown.sameAs(saved));
         assertEquals(View.VISIBLE, save.tv_save.getVisibility());
         assertEquals(View.INVISIBLE, save.cl_cancel_water.getVisibility());
+    }
+
+    @Test
+    public void failedAlbumWriteClosesLoadingAndSaysSo() throws Exception {
+        Album.full = true;
+        OldPhotoActivity activity = start();
+        click(activity.findViewById(R.id.rtl_save));
+        await(() -> "存入相册失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(OldPhotoActivity.loadingLayer.isShow());
+        assertFalse(activity.isFinishing());
     }
 
     @Test

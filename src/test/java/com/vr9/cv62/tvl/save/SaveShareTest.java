@@ -1,6 +1,8 @@
 package com.vr9.cv62.tvl.save;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,6 +31,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 
 import app.image.FileUtils;
+import app.image.LoadingUtils;
 import app.image.StorageConfig;
 
 /** Job 3 of issue 3: SaveActivity shares the saved picture and leaves. */
@@ -96,6 +99,24 @@ public class SaveShareTest {
 
         // The poster was written once for all four.
         assertEquals(1, shareFolder().length);
+    }
+
+    @Test
+    public void missingOrUnwritableCleanCopy() throws Exception {
+        start();
+        // the watermark flag left on with no clean copy: the screen still opens on the photo
+        PreferenceUtil.put("hasWater", true);
+        assertNotNull(Robolectric.buildActivity(SaveActivity.class).setup().get().photoBitmap);
+        // a file named shard where the share folder goes: the clean copy can't be written
+        StorageConfig.extraBytes = StorageConfig.dataBytes;
+        SaveActivity activity = Robolectric.buildActivity(SaveActivity.class).setup().get();
+        File shard = new File(FileUtils.getBasePath(), "shard");
+        shard.getParentFile().mkdirs();
+        assertTrue(shard.createNewFile());
+        OldPhotoSaveTest.click(activity.cl_cancel_water);
+        OldPhotoSaveTest.await(() -> "存入相册失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(activity.sv_save.scrollEnabled);
+        assertNull(LoadingUtils.loadingDialog);
     }
 
     @Test
