@@ -47,7 +47,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import app.camera.control.CameraConfig;
 import standin.RestorationServer;
 
-/** Issue 4: restore a photo shot with the camera. The device is ShadowCamera: back camera 0, front camera 1. */
+/** Restores a photo shot with the camera. The device is ShadowCamera: back camera 0, front camera 1. */
 @RunWith(RobolectricTestRunner.class)
 public class AgeCameraActivityTest {
 

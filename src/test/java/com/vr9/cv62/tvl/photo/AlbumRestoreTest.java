@@ -42,7 +42,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.ui.adapter.PhotoGridAdapter;
 import standin.RestorationServer;
 
-/** Job 1 of issue 3: restore a photo from the album. */
+/** Restores a photo picked from the album. */
 @RunWith(RobolectricTestRunner.class)
 public class AlbumRestoreTest {
 

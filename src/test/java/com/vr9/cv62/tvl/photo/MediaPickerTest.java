@@ -32,7 +32,7 @@ import app.media.picker.FolderAdapter;
 import app.media.picker.MediaLoader;
 import app.ui.adapter.PhotoGridAdapter;
 
-/** The album side of job 1: what MediaLoader takes from the media store, the folders and the grid. */
+/** The album side of restoring a photo: what MediaLoader takes from the media store, the folders and the grid. */
 @RunWith(RobolectricTestRunner.class)
 public class MediaPickerTest {
 

@@ -53,7 +53,7 @@ import app.image.FileUtils;
 import app.image.StorageConfig;
 import app.util.click.ClickUtil;
 
-/** Job 2 of issue 3: OldPhotoActivity saves the restored photo and opens SaveActivity. */
+/** OldPhotoActivity saves the restored photo and opens SaveActivity. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class OldPhotoSaveTest {

@@ -34,7 +34,7 @@ import app.image.FileUtils;
 import app.image.LoadingUtils;
 import app.image.StorageConfig;
 
-/** Job 3 of issue 3: SaveActivity shares the saved picture and leaves. */
+/** SaveActivity shares the saved picture and leaves. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SaveShareTest {
