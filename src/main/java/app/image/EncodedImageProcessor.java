@@ -14,9 +14,9 @@ public class EncodedImageProcessor {
      * Blocking. The service's answer text, or null when the file can't be read or the service
      * can't be reached.
      */
-    public static String processImage(String filePath, int code) {
+    public static String processImage(String filePath, int mode) {
         android.graphics.Bitmap bitmap = BitmapFactory.decodeFile(filePath);
         if (bitmap == null) return null;
-        return ImageProcessor.processImage(ImageEncoder.encode(FileUtils.convertBitmap(bitmap)), code);
+        return ImageProcessor.processImage(ImageEncoder.encode(FileUtils.convertBitmap(bitmap)), mode);
     }
 }

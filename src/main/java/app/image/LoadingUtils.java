@@ -36,10 +36,10 @@ public class LoadingUtils {
     }
 
     /**
-     * The restoration failed: asks for another photo. An empty title keeps the default text.
+     * The restoration failed: asks for another photo. An empty message keeps the default text.
      */
-    public static void showMessage(Activity activity, String title, String buttonText) {
-        showTip(activity, title.equals("") ? "照片修复失败，请换一张清晰的人像照片" : title, buttonText);
+    public static void showMessage(Activity activity, String message, String buttonText) {
+        showTip(activity, message.equals("") ? "照片修复失败，请换一张清晰的人像照片" : message, buttonText);
     }
 
     /** A tip with one button that closes it. */

@@ -209,12 +209,12 @@ public class HelpersTest {
         List<MediaSelectorFolder> folders = new ArrayList<>();
         for (String name : Arrays.asList("全部", "Camera", "Screenshots")) {
             MediaSelectorFolder folder = new MediaSelectorFolder();
-            folder.a = name;
-            folder.b = "/sdcard/" + name;
-            folder.c.add(new MediaSelectorFile());
+            folder.name = name;
+            folder.path = "/sdcard/" + name;
+            folder.files.add(new MediaSelectorFile());
             folders.add(folder);
         }
-        folders.get(0).d = true;
+        folders.get(0).isSelected = true;
         FolderAdapter adapter = new FolderAdapter(folders);
         final int[] tapped = {-1};
         adapter.setItemClickListener((v, pos) -> tapped[0] = pos);
@@ -227,9 +227,9 @@ public class HelpersTest {
         assertEquals(View.INVISIBLE, holder.checkView.getVisibility());
         holder.itemView.performClick();
         assertEquals(2, tapped[0]);
-        assertEquals(Arrays.asList(false, false, true), Arrays.asList(folders.get(0).d, folders.get(1).d, folders.get(2).d));
+        assertEquals(Arrays.asList(false, false, true), Arrays.asList(folders.get(0).isSelected, folders.get(1).isSelected, folders.get(2).isSelected));
         adapter.selectFolder(folders, 1);
-        assertEquals(Arrays.asList(false, true, false), Arrays.asList(folders.get(0).d, folders.get(1).d, folders.get(2).d));
+        assertEquals(Arrays.asList(false, true, false), Arrays.asList(folders.get(0).isSelected, folders.get(1).isSelected, folders.get(2).isSelected));
         adapter.selectFolder(folders, 5);
         adapter.bindViewHolder(holder, 1);
         assertEquals(View.VISIBLE, holder.checkView.getVisibility());

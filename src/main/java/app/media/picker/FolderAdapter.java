@@ -42,23 +42,23 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderView
     public void onBindViewHolder(@NonNull FolderViewHolder viewHolder,final int pos) {
 
         // A null cover path skips loading, so a recycled view can keep showing the previous image.
-        if (folders.get(pos).e != null) {
-            ImageLoader.loadImage(viewHolder.itemView.getContext(), folders.get(pos).e, viewHolder.leftImage);
+        if (folders.get(pos).coverPath != null) {
+            ImageLoader.loadImage(viewHolder.itemView.getContext(), folders.get(pos).coverPath, viewHolder.leftImage);
         }
-        // Overwritten a few lines below by the d flag. Only that later call decides the check
+        // Overwritten a few lines below by the isSelected flag. Only that later call decides the check
         // icon.
         viewHolder.checkView.setVisibility(View.VISIBLE);
-        // The count includes every entry in c, which for the all-photos folder includes the camera
+        // The count includes every entry in files, which for the all-photos folder includes the camera
         // placeholder.
-        viewHolder.countView.setText(viewHolder.itemView.getContext().getString(R.string.how_match_open, String.valueOf(folders.get(pos).c.size())));
-        viewHolder.titleView.setText(folders.get(pos).a);
+        viewHolder.countView.setText(viewHolder.itemView.getContext().getString(R.string.how_match_open, String.valueOf(folders.get(pos).files.size())));
+        viewHolder.titleView.setText(folders.get(pos).name);
 
-        if (folders.get(pos).d) {
+        if (folders.get(pos).isSelected) {
             viewHolder.checkView.setVisibility(View.VISIBLE);
         } else {
             viewHolder.checkView.setVisibility(View.INVISIBLE);
         }
-        viewHolder.videoTypeView.setVisibility(folders.get(pos).f ? View.VISIBLE : View.GONE);
+        viewHolder.videoTypeView.setVisibility(folders.get(pos).isAllVideos ? View.VISIBLE : View.GONE);
         viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -78,15 +78,15 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderView
     public final void selectFolder(List<MediaSelectorFolder> folders, int position) {
         if (folders != null && folders.size() > position) {
             // Tapping the folder already selected changes nothing and skips the refresh.
-            if (folders.get(position).d) return;
+            if (folders.get(position).isSelected) return;
             // Makes exactly one folder selected: the tapped one is set and every other is cleared.
             for (int i = 0; i < folders.size(); i++) {
 
                 if (i == position) {
-                    this.folders.get(position).d = true;
+                    this.folders.get(position).isSelected = true;
                 } else {
-                    if (this.folders.get(i).d) {
-                        this.folders.get(i).d = false;
+                    if (this.folders.get(i).isSelected) {
+                        this.folders.get(i).isSelected = false;
                     }
                 }
             }

@@ -7,6 +7,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.animation.LinearInterpolator;
 import android.widget.PopupWindow;
 
@@ -55,7 +56,7 @@ public class FolderPopup {
             public void onClick(View v) {
                 // Tapping the dimmed area outside the list closes the popup with the slide-out
                 // animation.
-                dismiss2();
+                dismiss();
             }
         });
         folderAdapter.setItemClickListener(new ItemClickListener() {
@@ -65,7 +66,7 @@ public class FolderPopup {
                     selectListener.onItemClick(v, pos);
                 }
                 // Closes after every item tap, and after the outer listener, if any, has run.
-                dismiss2();
+                dismiss();
             }
         });
     }
@@ -74,7 +75,7 @@ public class FolderPopup {
         this.selectListener = selectListener;
     }
 
-    public void dismiss2() {
+    public void dismiss() {
         // The window is not dismissed here. It closes when the slide-out animation ends or is
         // cancelled.
         animateSlide(false);
@@ -83,14 +84,14 @@ public class FolderPopup {
 
     public final void createPopup() {
         if (popupWindow == null) {
-            // -1 is MATCH_PARENT for both sides, so the popup and its dark backdrop cover the
+            // MATCH_PARENT for both sides, so the popup and its dark backdrop cover the
             // whole window.
-            popupWindow = new PopupWindow(-1, -1);
+            popupWindow = new PopupWindow(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             popupWindow.setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(context, R.color.color_000000_80)));
             // Without clipping, the popup can extend behind system bars and fill the full screen.
             popupWindow.setClippingEnabled(false);
             View popupView = LayoutInflater.from(context).inflate(R.layout.popup_media_view, null, false);
-            RecyclerView rvFolders = (RecyclerView) popupView.findViewById(R.id.rv_folder);
+            RecyclerView rvFolders = popupView.findViewById(R.id.rv_folder);
             rootLayout = popupView.findViewById(R.id.ll_root);
             rvFolders.setLayoutManager(new LinearLayoutManager(context));
             folderAdapter = new FolderAdapter(folders);
@@ -133,7 +134,7 @@ public class FolderPopup {
         mPopupAnimator.addListener(new Animator.AnimatorListener() {
 
             @Override
-            public void onAnimationStart(Animator arg0) {
+            public void onAnimationStart(Animator animation) {
             }
 
             @Override
@@ -142,7 +143,7 @@ public class FolderPopup {
             }
 
             @Override
-            public void onAnimationEnd(Animator arg0) {
+            public void onAnimationEnd(Animator animation) {
                 if (!show) {
                     popupWindow.dismiss();
 
@@ -152,7 +153,7 @@ public class FolderPopup {
             }
 
             @Override
-            public void onAnimationCancel(Animator arg0) {
+            public void onAnimationCancel(Animator animation) {
                 if (!show) {
                     popupWindow.dismiss();
                 }

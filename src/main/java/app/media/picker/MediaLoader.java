@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.provider.MediaStore;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 import android.widget.Toast;
 
 import androidx.annotation.NonNull;
@@ -96,53 +97,53 @@ public class MediaLoader {
         while (cursor.moveToNext()) {
 
             MediaSelectorFile file = new MediaSelectorFile();
-            file.a = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.DISPLAY_NAME));
+            file.name = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.DISPLAY_NAME));
 //   图片的名字 获取图片名字 或者获取图片的绝对路径
-            file.b = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.DATA));
-            file.l = cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.DATE_ADDED));
-            if (TextUtils.isEmpty(file.a) || TextUtils.isEmpty(file.b)
-                    || TextUtils.getTrimmedLength(file.a) == 0
-                    || TextUtils.getTrimmedLength(file.b) == 0) {
+            file.path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.DATA));
+            file.dateAdded = cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.DATE_ADDED));
+            if (TextUtils.isEmpty(file.name) || TextUtils.isEmpty(file.path)
+                    || TextUtils.getTrimmedLength(file.name) == 0
+                    || TextUtils.getTrimmedLength(file.path) == 0) {
                 continue;
             }// 如果名字不合法
 
             // The check is case-sensitive, so a name ending in .GIF is kept.
-            if(file.a.endsWith(".gif"))continue;//去掉gif文件
+            if(file.name.endsWith(".gif"))continue;//去掉gif文件
 
-            file.c = cursor.getInt(cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.SIZE));
+            file.size = cursor.getInt(cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.SIZE));
 //大小
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                file.d = cursor.getInt(cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.WIDTH));
-                file.e = cursor.getInt(cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.HEIGHT));
+                file.width = cursor.getInt(cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.WIDTH));
+                file.height = cursor.getInt(cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.HEIGHT));
                 // 单位px 宽高
             }
 
             // Entries whose file is missing on disk are skipped, and this check also keeps
             // getParentName from throwing.
-            if (FileUtils.isExistingFile(file.b)) {
-                file.f = FileUtils.getParentName(file.b);
-                file.g = FileUtils.getParentPath(file.b);  // 路径
-                file.j = cursor.getInt(cursor.getColumnIndexOrThrow(MediaStore.Files.FileColumns.MEDIA_TYPE))==MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO ;
-                if(file.j){
-                    file.k=cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.DURATION));
+            if (FileUtils.isExistingFile(file.path)) {
+                file.folderName = FileUtils.getParentName(file.path);
+                file.folderPath = FileUtils.getParentPath(file.path);  // 路径
+                file.isVideo = cursor.getInt(cursor.getColumnIndexOrThrow(MediaStore.Files.FileColumns.MEDIA_TYPE))==MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO ;
+                if(file.isVideo){
+                    file.duration=cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.DURATION));
                     // Videos under 1 s, or 1 h and longer, are left out of every folder, not only
                     // the video list.
-                    if(file.k>=3600000L||file.k<1000L)continue;
+                    if(file.duration>=DateUtils.HOUR_IN_MILLIS||file.duration<DateUtils.SECOND_IN_MILLIS)continue;
                     else videos.add(file);
                 }
 
                 MediaSelectorFolder folder = new MediaSelectorFolder();
-                folder.b = file.g; // 文件夹的路径
-                // Folders match on the path set in b, so this relies on MediaSelectorFolder
+                folder.path = file.folderPath; // 文件夹的路径
+                // Folders match on the path set above, so this relies on MediaSelectorFolder
                 // equality. The first file found gives the folder its name and cover.
                 if (folders.size() > 0 && folders.contains(folder)) {
                     if (folders.indexOf(folder) >= 0) {
-                        folders.get(folders.indexOf(folder)).c.add(file);
+                        folders.get(folders.indexOf(folder)).files.add(file);
                     }
                 } else {
-                    folder.a = file.f;
-                    folder.c.add(file);
-                    folder.e = file.b;      //  图片的路径
+                    folder.name = file.folderName;
+                    folder.files.add(file);
+                    folder.coverPath = file.path;      //  图片的路径
                     folders.add(folder);
                 }
                 selects.add(file);
@@ -152,33 +153,33 @@ public class MediaLoader {
         if (selects.size() > 0) {
             if(isShowCamera){
                 MediaSelectorFile file=new MediaSelectorFile();
-                file.i=true;
-                // Placeholder entry at index 0, marked by i, with no path.
+                file.isCamera=true;
+                // Placeholder entry at index 0, marked by isCamera, with no path.
                 selects.add(0,file);
             }
 
 
             MediaSelectorFolder folder = new MediaSelectorFolder();
-            folder.b = "全部照片";
-            folder.a = "全部照片";
+            folder.path = "全部照片";
+            folder.name = "全部照片";
             // Skips the camera placeholder so the cover is a real file.
-            folder.e = isShowCamera ? selects.get(1).b : selects.get(0).b;
-            folder.c.addAll(selects);
-            folder.d = true;
+            folder.coverPath = isShowCamera ? selects.get(1).path : selects.get(0).path;
+            folder.files.addAll(selects);
+            folder.isSelected = true;
             folders.add(0, folder);
             if (videos.size() > 0) {
-                MediaSelectorFolder folder1 = new MediaSelectorFolder();
+                MediaSelectorFolder videoFolder = new MediaSelectorFolder();
 
 
-                folder1.b = "全部视频";
-                folder1.a = "全部视频";
-                folder1.e = videos.get(0).b;
-                folder1.c.addAll(videos);
-                folder1.f=true;
+                videoFolder.path = "全部视频";
+                videoFolder.name = "全部视频";
+                videoFolder.coverPath = videos.get(0).path;
+                videoFolder.files.addAll(videos);
+                videoFolder.isAllVideos=true;
                 if(folders.size()>0){
                     // Inserts the all-videos folder right after the all-photos folder, which sits
                     // at index 0.
-                    folders.add(folders.indexOf(folder)+1, folder1);
+                    folders.add(folders.indexOf(folder)+1, videoFolder);
                 }
 
 

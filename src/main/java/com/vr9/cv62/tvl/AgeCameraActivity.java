@@ -397,34 +397,32 @@ public class AgeCameraActivity extends BaseActivity  {
                 break;
         }
     }
-    public final void processImage(String imagePath) {
+    public final void processImage(String encodedImage) {
         new Thread(new Runnable() {
             @Override
             public void run() {
                 // Mode 1 is passed only when the stored select_type is 2. Any other value,
                 // including a missing one (default 0), passes 0.
-                String resultImagePath = ImageProcessor.processImage(imagePath, PreferenceUtil.getInt("select_type", 0) == 2 ? 1 : 0);
+                String resultJson = ImageProcessor.processImage(encodedImage, PreferenceUtil.getInt("select_type", 0) == 2 ? 1 : 0);
                 if(countDownTimer != null){
                     countDownTimer.cancel();
                 }
                 // The timer is cancelled and the dialog dismissed before the result is inspected,
                 // so the loading UI closes on success, empty result and error alike.
                 dismissDialog();
-                if (resultImagePath != null) {
+                if (resultJson != null) {
                     // 处理成功，跳转到OldPhotoActivity并传递结果
                     dismissDialog();
 
                     try {
                         // 解析JSON响应
-                        JSONObject jsonObject = new JSONObject(resultImagePath);
+                        JSONObject jsonObject = new JSONObject(resultJson);
                         // getString throws JSONException when "image" is absent, which leads to
                         // the "重新拍摄" message. A present but empty value leads to "重新选择" instead.
                         String imageBase64 = jsonObject.getString("image");
 
-                        String imageFilePath = imageBase64;
-
-                        if (!imageFilePath.equals("")) {
-                            OldPhotoActivity.imagePath=imageFilePath;
+                        if (!imageBase64.equals("")) {
+                            OldPhotoActivity.imageBase64=imageBase64;
 
                             // Marking destroyed before finishing makes later dismissDialog and
                             // showLoading calls return immediately. Result code 1181 is set before

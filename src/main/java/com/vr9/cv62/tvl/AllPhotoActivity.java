@@ -250,7 +250,7 @@ public class AllPhotoActivity extends BaseActivity {
             folderPopup.showAtAnchor(anchorView);
         } else {
             if (folderPopup.getPopupWindow().isShowing()) {
-                folderPopup.dismiss2();
+                folderPopup.dismiss();
             } else {
                 folderPopup.showAtAnchor(anchorView);
             }
@@ -282,22 +282,22 @@ public class AllPhotoActivity extends BaseActivity {
                 }
                 // Starts at index 1, so the first entry of folder 0 is never listed. Null paths
                 // and paths containing "jpush_uid" are dropped.
-                for (int j = 1; j < this.folders.get(0).c.size(); j++) {
+                for (int j = 1; j < this.folders.get(0).files.size(); j++) {
                     // The blank item is added when the list reaches 9 entries, giving the
                     // full-width row at position 9.
                     if (photoItems.size() == 9) {
-                        SelectableItem item3 = new SelectableItem();
-                        item3.setName("");
-                        item3.setSelected(false);
-                        photoItems.add(item3);
+                        SelectableItem spacer = new SelectableItem();
+                        spacer.setName("");
+                        spacer.setSelected(false);
+                        photoItems.add(spacer);
                     }
 
                     SelectableItem selectableItem = new SelectableItem();
-                    selectableItem.setName(this.folders.get(0).c.get(j).b);
+                    selectableItem.setName(this.folders.get(0).files.get(j).path);
                     selectableItem.setSelected(false);
 
-                    if (this.folders.get(0).c.get(j).b != null) {
-                        if (!this.folders.get(0).c.get(j).b.contains("jpush_uid"))
+                    if (this.folders.get(0).files.get(j).path != null) {
+                        if (!this.folders.get(0).files.get(j).path.contains("jpush_uid"))
                             photoItems.add(selectableItem);
                     }
                 }
@@ -328,7 +328,7 @@ public class AllPhotoActivity extends BaseActivity {
         // their 10th photo, which lands at position 9 because the list starts empty.
         photoItems.clear();
         // Requires folders to be loaded, and position must be within its size.
-        tv_get_title.setText(folders.get(position).a);
+        tv_get_title.setText(folders.get(position).name);
         if (position == 0) {
             if (showCameraTile) {
                 for (int i = 0; i < 1; i++) {
@@ -338,30 +338,30 @@ public class AllPhotoActivity extends BaseActivity {
                     photoItems.add(selectableItem);
                 }
             }
-            for (int j = 1; j < folders.get(position).c.size(); j++) {
+            for (int j = 1; j < folders.get(position).files.size(); j++) {
                 if (photoItems.size() == 9) {
-                    SelectableItem item3 = new SelectableItem();
-                    item3.setName("");
-                    item3.setSelected(false);
-                    photoItems.add(item3);
+                    SelectableItem spacer = new SelectableItem();
+                    spacer.setName("");
+                    spacer.setSelected(false);
+                    photoItems.add(spacer);
                 }
 
                 SelectableItem selectableItem = new SelectableItem();
-                selectableItem.setName(folders.get(position).c.get(j).b);
+                selectableItem.setName(folders.get(position).files.get(j).path);
                 selectableItem.setSelected(false);
                 photoItems.add(selectableItem);
             }
         } else {
-            for (int j = 0; j < folders.get(position).c.size(); j++) {
+            for (int j = 0; j < folders.get(position).files.size(); j++) {
                 if (j == 9) {
-                    SelectableItem item3 = new SelectableItem();
-                    item3.setName("");
-                    item3.setSelected(false);
-                    photoItems.add(item3);
+                    SelectableItem spacer = new SelectableItem();
+                    spacer.setName("");
+                    spacer.setSelected(false);
+                    photoItems.add(spacer);
                 }
 
                 SelectableItem selectableItem = new SelectableItem();
-                selectableItem.setName(folders.get(position).c.get(j).b);
+                selectableItem.setName(folders.get(position).files.get(j).path);
                 selectableItem.setSelected(false);
                 photoItems.add(selectableItem);
             }
@@ -436,7 +436,7 @@ public class AllPhotoActivity extends BaseActivity {
             SquareProgressBar progressBar = anyLayer.getView(R.id.progress);
             progressBar.setProgress(100);
 
-            ConstraintLayout.LayoutParams iv_wp_layoutParams = (ConstraintLayout.LayoutParams) cl_dialog_production.getLayoutParams();
+            ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) cl_dialog_production.getLayoutParams();
             if (photoBitmap != null) {
                 // 计算等比缩放后的高度
                 int originalWidth = photoBitmap.getWidth();
@@ -449,8 +449,8 @@ public class AllPhotoActivity extends BaseActivity {
                 // 计算总高度
                 int totalHeight = scaledH + 24;
                 // 设置 ConstraintLayout 的高度
-                iv_wp_layoutParams.height = FileUtils.dp2px(getResources(), totalHeight);
-                cl_dialog_production.setLayoutParams(iv_wp_layoutParams);
+                params.height = FileUtils.dp2px(getResources(), totalHeight);
+                cl_dialog_production.setLayoutParams(params);
                 iv_photo.setImageBitmap(photoBitmap);
             }
         }).show();
@@ -496,7 +496,7 @@ public class AllPhotoActivity extends BaseActivity {
      * Returns silently on a null or empty path or a failed decode. photoBitmap is set before the
      * dialog opens because the dialog's bindData reads it to size the photo area.
      */
-    public void repairPhoto(String filePath, int code) {
+    public void repairPhoto(String filePath, int mode) {
         if (filePath == null || filePath.equals("")) {
             return;
         }
@@ -510,19 +510,19 @@ public class AllPhotoActivity extends BaseActivity {
             @Override
             public void run() {
                 if (photoBitmap == null) return;
-                String resultJson = EncodedImageProcessor.processImage(filePath, code);
+                String resultJson = EncodedImageProcessor.processImage(filePath, mode);
 
                 // A non-null result closes the dialog. If its "image" string is non-empty, that
-                // string goes into OldPhotoActivity.imagePath and destroyed is set so that later
+                // string goes into OldPhotoActivity.imageBase64 and destroyed is set so that later
                 // dialog and tip calls are ignored. Then OldPhotoActivity opens and this screen
                 // finishes. An empty "image" does nothing further.
                 if (resultJson != null) {
                     dismissDialog();
                     try {
                         JSONObject jsonObject = new JSONObject(resultJson);
-                        String jsonArray = jsonObject.getString("image");
-                        if (!jsonArray.equals("")) {
-                            OldPhotoActivity.imagePath = jsonArray;
+                        String imageBase64 = jsonObject.getString("image");
+                        if (!imageBase64.equals("")) {
+                            OldPhotoActivity.imageBase64 = imageBase64;
                             destroyed = true;
                             Intent intent = new Intent(AllPhotoActivity.this, OldPhotoActivity.class);
                             AllPhotoActivity.this.startActivityForResult(intent, 0);

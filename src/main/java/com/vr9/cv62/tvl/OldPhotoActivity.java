@@ -37,7 +37,7 @@ import per.goweii.anylayer.AnyLayer;
 import per.goweii.anylayer.LayerManager;
 
 /**
- * Shows the photo loaded from imagePath inside flRoot, and saves flRoot to the album before
+ * Shows the photo loaded from imageBase64 inside flRoot, and saves flRoot to the album before
  * opening SaveActivity.
  */
 public class OldPhotoActivity extends BaseActivity {
@@ -71,7 +71,7 @@ public class OldPhotoActivity extends BaseActivity {
     /**
      * Must be set before startActivity, because initView loads the bitmap from this path.
      */
-    public static String imagePath = "";
+    public static String imageBase64 = "";
     /**
      * Static, so it holds the most recently shown layer across instances; a finished save dismisses
      * and clears it.
@@ -242,7 +242,7 @@ public class OldPhotoActivity extends BaseActivity {
         PreferenceUtil.put("hasWater", true);
         getSwipeBackLayout().setEnableGesture(false);
         setStatusHeight(iv_screen);
-        photoBitmap = FileUtils.loadBitmap(imagePath);
+        photoBitmap = FileUtils.loadBitmap(imageBase64);
         Log.e("OldPhotoActivity", "initView:121212 "+photoBitmap );
         FileUtils.measureBitmap(photoBitmap);
         iv_bg.setImageBitmap(photoBitmap);

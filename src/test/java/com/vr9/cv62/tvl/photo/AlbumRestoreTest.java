@@ -104,8 +104,8 @@ public class AlbumRestoreTest {
         assertEquals(AllPhotoActivity.class.getName(), next.getComponent().getClassName());
 
         AllPhotoActivity album = Robolectric.buildActivity(AllPhotoActivity.class, next).setup().get();
-        assertEquals("全部照片", album.folders.get(0).a);
-        assertTrue(album.folders.get(0).d);
+        assertEquals("全部照片", album.folders.get(0).name);
+        assertTrue(album.folders.get(0).isSelected);
         // Newest first: the grid lists old3, old2, old1.
         assertEquals(3, album.photoItems.size());
         assertTrue(album.photoItems.get(0).getName().endsWith("old3.jpg"));

@@ -67,18 +67,18 @@ public class MediaPickerTest {
         List<MediaSelectorFolder> folders = loaded.get(0);
         assertEquals(3, folders.size());
         MediaSelectorFolder all = folders.get(0);
-        assertEquals("全部照片", all.a);
-        assertTrue(all.d);
+        assertEquals("全部照片", all.name);
+        assertTrue(all.isSelected);
         // The camera placeholder first, then newest first.
-        assertTrue(all.c.get(0).i);
-        assertEquals(4, all.c.size());
-        assertEquals(b.getAbsolutePath(), all.e);
-        assertEquals("Camera", folders.get(1).a);
-        assertEquals(2, folders.get(1).c.size());
-        assertEquals(b.getAbsolutePath(), folders.get(1).e);
-        assertEquals("Scans", folders.get(2).a);
-        assertEquals(c.getAbsolutePath(), folders.get(2).c.get(0).b);
-        assertFalse(folders.get(1).d || folders.get(2).d);
+        assertTrue(all.files.get(0).isCamera);
+        assertEquals(4, all.files.size());
+        assertEquals(b.getAbsolutePath(), all.coverPath);
+        assertEquals("Camera", folders.get(1).name);
+        assertEquals(2, folders.get(1).files.size());
+        assertEquals(b.getAbsolutePath(), folders.get(1).coverPath);
+        assertEquals("Scans", folders.get(2).name);
+        assertEquals(c.getAbsolutePath(), folders.get(2).files.get(0).path);
+        assertFalse(folders.get(1).isSelected || folders.get(2).isSelected);
 
         PhotoStore.db.delete("files", null, null);
         loaded.clear();
@@ -113,8 +113,8 @@ public class MediaPickerTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
 
         assertEquals("Camera", activity.tv_get_title.getText().toString());
-        assertTrue(activity.folders.get(1).d);
-        assertFalse(activity.folders.get(0).d || activity.folders.get(2).d);
+        assertTrue(activity.folders.get(1).isSelected);
+        assertFalse(activity.folders.get(0).isSelected || activity.folders.get(2).isSelected);
         // Another folder lists from its first file; its 10th photo still comes after the spacer.
         assertEquals(13, activity.adapter.getItemCount());
         assertEquals(PhotoGridAdapter.TYPE_SPACER, activity.adapter.getItemViewType(9));

@@ -114,7 +114,7 @@ public class OldPhotoSaveTest {
     }
 
     static OldPhotoActivity start() {
-        OldPhotoActivity.imagePath = photo();
+        OldPhotoActivity.imageBase64 = photo();
         OldPhotoActivity activity = Robolectric.buildActivity(OldPhotoActivity.class,
                 new Intent(Intent.ACTION_MAIN).setClassName("com.vr9.cv62.tvl", OldPhotoActivity.class.getName())).setup().get();
         shadowOf(Looper.getMainLooper()).idle();

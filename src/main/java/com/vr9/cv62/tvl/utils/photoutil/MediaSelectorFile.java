@@ -1,21 +1,19 @@
 package com.vr9.cv62.tvl.utils.photoutil;
 
 /**
- * One media store entry: a = display name, b = path, c = size, d/e = width/height in px,
- * f/g = parent folder name/path, i = camera placeholder, j = video, k = duration in ms,
- * l = date added.
+ * One media store entry; width and height are in px, duration in ms.
  */
 public class MediaSelectorFile {
 
-    public String a;
-    public String b;
-    public int c;
-    public int d;
-    public int e;
-    public String f;
-    public String g;
-    public boolean i;
-    public boolean j;
-    public long k;
-    public long l;
+    public String name;
+    public String path;
+    public int size;
+    public int width;
+    public int height;
+    public String folderName;
+    public String folderPath;
+    public boolean isCamera;
+    public boolean isVideo;
+    public long duration;
+    public long dateAdded;
 }

@@ -4,28 +4,27 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A media folder of the picker: a = name, b = path (the identity), c = files, d = selected,
- * e = cover path, f = the all-videos folder.
+ * A media folder of the picker; its path is its identity.
  */
 public class MediaSelectorFolder {
 
-    public String a;
-    public String b;
-    public List<MediaSelectorFile> c = new ArrayList<>();
-    public boolean d;
-    public String e;
-    public boolean f;
+    public String name;
+    public String path;
+    public List<MediaSelectorFile> files = new ArrayList<>();
+    public boolean isSelected;
+    public String coverPath;
+    public boolean isAllVideos;
 
     @Override
     public boolean equals(Object o) {
         if (this == o) return true;
         if (!(o instanceof MediaSelectorFolder)) return false;
-        String path = ((MediaSelectorFolder) o).b;
-        return b == null ? path == null : b.equals(path);
+        String otherPath = ((MediaSelectorFolder) o).path;
+        return path == null ? otherPath == null : path.equals(otherPath);
     }
 
     @Override
     public int hashCode() {
-        return b == null ? 0 : b.hashCode();
+        return path == null ? 0 : path.hashCode();
     }
 }
