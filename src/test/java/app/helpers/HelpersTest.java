@@ -84,7 +84,7 @@ public class HelpersTest {
     @Test
     public void cameraConfigResetAndAspectRatio() {
         CameraConfig config = new CameraConfig();
-        Object effects = config.m_effectItem;
+        Object effects = config.effectItem;
         config.cameraCount = 2;
         config.cameraId = 1;
         config.isFrontCamera = true;
@@ -94,9 +94,9 @@ public class HelpersTest {
         assertEquals(9f / 16f, config.selectedAspectRatio, 0f);
         assertEquals(-1, config.cameraId);
         assertFalse(config.isFrontCamera);
-        assertEquals(CaptureMode.PICTURE, config.m_captureMode);
+        assertEquals(CaptureMode.PICTURE, config.captureMode);
         assertEquals(2, config.cameraCount);
-        assertNotSame(effects, config.m_effectItem);
+        assertNotSame(effects, config.effectItem);
         config.setAspectRatio(AspectRatio.Ratio_4_3);
         config.setAspectRatio(AspectRatio.Ratio_16_9);
         assertEquals(9f / 16f, config.selectedAspectRatio, 0f);

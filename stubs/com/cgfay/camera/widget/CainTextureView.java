@@ -1,7 +1,7 @@
 /*
  * Stand-in for CainCamera's com.cgfay.camera.widget.CainTextureView (the camera library's preview view, not to be
- * had), under the obfuscated names the app calls: a TextureView whose a(d_2) registers a listener for swipes on the
- * preview. d_2.a()/b(): a horizontal fling to the right/left; d_2.a(startInLeft, distance)/b(..): a vertical scroll
+ * had): a TextureView whose addOnTouchScroller registers a listener for swipes on the preview. swipeFrontal()/
+ * swipeBack(): a horizontal fling to the right/left; swipeDown/swipeUpper(startInLeft, distance): a vertical scroll
  * down/up by distance pixels, startInLeft telling whether the touch began in the left half of the view.
  */
 package com.cgfay.camera.widget;
@@ -16,17 +16,17 @@ import java.util.List;
 
 public class CainTextureView extends TextureView {
 
-    public interface d_2 {
-        void a();
+    public interface OnTouchScroller {
+        void swipeFrontal();
 
-        void b();
+        void swipeBack();
 
-        void a(boolean startInLeft, float distance);
+        void swipeDown(boolean startInLeft, float distance);
 
-        void b(boolean startInLeft, float distance);
+        void swipeUpper(boolean startInLeft, float distance);
     }
 
-    private final List<d_2> scrollers = new ArrayList<>();
+    private final List<OnTouchScroller> scrollers = new ArrayList<>();
     private final GestureDetector gestureDetector;
 
     public CainTextureView(Context context) {
@@ -41,11 +41,11 @@ public class CainTextureView extends TextureView {
             public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
                 if (e1 == null || Math.abs(distanceY) <= Math.abs(distanceX)) return false;
                 boolean startInLeft = e1.getX() < getWidth() / 2f;
-                for (d_2 scroller : scrollers) {
+                for (OnTouchScroller scroller : scrollers) {
                     if (distanceY > 0) {
-                        scroller.b(startInLeft, distanceY);
+                        scroller.swipeUpper(startInLeft, distanceY);
                     } else {
-                        scroller.a(startInLeft, -distanceY);
+                        scroller.swipeDown(startInLeft, -distanceY);
                     }
                 }
                 return true;
@@ -54,11 +54,11 @@ public class CainTextureView extends TextureView {
             @Override
             public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
                 if (Math.abs(velocityX) <= Math.abs(velocityY)) return false;
-                for (d_2 scroller : scrollers) {
+                for (OnTouchScroller scroller : scrollers) {
                     if (velocityX > 0) {
-                        scroller.a();
+                        scroller.swipeFrontal();
                     } else {
-                        scroller.b();
+                        scroller.swipeBack();
                     }
                 }
                 return true;
@@ -66,7 +66,7 @@ public class CainTextureView extends TextureView {
         });
     }
 
-    public void a(d_2 scroller) {
+    public void addOnTouchScroller(OnTouchScroller scroller) {
         scrollers.add(scroller);
     }
 

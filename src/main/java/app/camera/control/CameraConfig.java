@@ -13,11 +13,11 @@ import app.media.render.filter.effect.model.EffectOptions;
 public final class CameraConfig
 {
     // Singleton
-    public static final CameraConfig s_instance = new CameraConfig();
+    public static final CameraConfig INSTANCE = new CameraConfig();
     /**
      * Returns the shared instance, though the public constructor still allows separate copies.
      */
-    public static CameraConfig getInstance() { return s_instance; }
+    public static CameraConfig getInstance() { return INSTANCE; }
 
     public CameraConfig() {
 
@@ -32,9 +32,6 @@ public final class CameraConfig
     {
         zoomIn = zoomOut = false;
 
-        // This local is never read; the ratio below is set on its own.
-        AspectRatio availableAspectRatio = AspectRatio.Ratio_16_9;
-
         // 当前选择的预览分辨率宽高比
         this.selectedAspectRatio = 9f / 16f;
 
@@ -47,7 +44,7 @@ public final class CameraConfig
         this.isFrontCamera = false;
 
         // 镜像显示（true）正常显示（false）
-        this.IsEnableMirror = false;
+        this.enableMirror = false;
 
         // 手机方向和界面方向一致（true）不一致（false）
         this.isSameOrientation = false;
@@ -56,7 +53,7 @@ public final class CameraConfig
         this.cameraId = -1;
 
         // 当前捕获模式
-        this.m_captureMode = CaptureMode.PICTURE;
+        this.captureMode = CaptureMode.PICTURE;
 
         // 当前实际预览大小
         this.previewSize = null;
@@ -69,10 +66,10 @@ public final class CameraConfig
 
         this.flashMode = false;
         this.isGridLineOpen = false;
-        this.m_isRecording = false;
-        this.m_voiceMute = false;
+        this.isRecording = false;
+        this.voiceMute = false;
         // A new EffectOptions is created each time, so old references stop seeing updates.
-        this.m_effectItem = new EffectOptions();
+        this.effectItem = new EffectOptions();
     }
 
     public void setAspectRatio(AspectRatio ratio) {
@@ -85,7 +82,7 @@ public final class CameraConfig
     }
 
     // 当前捕获模式
-    public CaptureMode m_captureMode;
+    public CaptureMode captureMode;
 
     // 当前兼容的相机数量
     public int cameraCount;
@@ -107,13 +104,13 @@ public final class CameraConfig
     public float selectedAspectRatio;
 
     // 镜像显示
-    public boolean IsEnableMirror;
+    public boolean enableMirror;
 
     // 视频录制状态
-    public boolean m_isRecording;
+    public boolean isRecording;
 
     // 视频录音开关
-    public boolean m_voiceMute;
+    public boolean voiceMute;
 
     public boolean autoFocusEnable;
     public int zoomLevel;
@@ -123,5 +120,5 @@ public final class CameraConfig
 
     public boolean isFrontCamera;
     public boolean isSameOrientation;
-    public EffectOptions m_effectItem;
+    public EffectOptions effectItem;
 }

@@ -104,7 +104,7 @@ public class AgeCameraActivity extends BaseActivity  {
 
     public CameraController cameraController;
 
-    public CameraConfig cameraManager;
+    public CameraConfig cameraConfig;
 
     @Override
     public int getLayout() {
@@ -124,7 +124,7 @@ public class AgeCameraActivity extends BaseActivity  {
         addScaleTouch(iv_camera_take_over);
 
 
-        cameraManager = CameraConfig.getInstance();
+        cameraConfig = CameraConfig.getInstance();
         // The controller is created and bound before prepare and before the preview view is added,
         // because the surface callbacks call into it.
         cameraController = new CameraController(this);
@@ -231,7 +231,7 @@ public class AgeCameraActivity extends BaseActivity  {
         // The texture view is created in code rather than bound. Gesture and surface listeners are
         // attached before it is added to the layout, so the first surface callback is not missed.
         textureView = new CainTextureView(this);
-        textureView.a(gestureListener);
+        textureView.addOnTouchScroller(gestureListener);
         textureView.setSurfaceTextureListener(surfaceListener);
         mPreviewLayout.addView(textureView);
         // 设置测量回调
@@ -275,23 +275,23 @@ public class AgeCameraActivity extends BaseActivity  {
     /**
      * 预览界面手势监听
      */
-    public CainTextureView.d_2 gestureListener = new CainTextureView.d_2() {
+    public CainTextureView.OnTouchScroller gestureListener = new CainTextureView.OnTouchScroller() {
 
         @Override
-        public void a() {
+        public void swipeFrontal() {
         }
 
         @Override
-        public void b() {
+        public void swipeBack() {
         }
 
         @Override
-        public void a(boolean startInLeft, float distance) {
+        public void swipeDown(boolean startInLeft, float distance) {
             Log.d("2005", "swipeDown, startInLeft ? " + startInLeft + ", distance = " + distance);
         }
 
         @Override
-        public void b(boolean startInLeft, float distance) {
+        public void swipeUpper(boolean startInLeft, float distance) {
             Log.d("2005", "swipeUpper, startInLeft ? " + startInLeft + ", distance = " + distance);
         }
     };
@@ -302,7 +302,7 @@ public class AgeCameraActivity extends BaseActivity  {
     public final void takePicture() {
         // Capture is only requested when the shared config is in PICTURE mode; otherwise the take
         // button does nothing.
-        if (cameraManager.m_captureMode == CaptureMode.PICTURE) {
+        if (cameraConfig.captureMode == CaptureMode.PICTURE) {
             cameraController.takePicture();
         }
     }
@@ -512,12 +512,12 @@ public class AgeCameraActivity extends BaseActivity  {
 
     public Animation scanAnimation;
     /**
-     * Does nothing after the activity is marked destroyed. buttonText doubles as the base text for
+     * Does nothing after the activity is marked destroyed. status doubles as the base text for
      * the dot animation.
      */
-    public final void showLoading(String title, String content, String buttonText) {
+    public final void showLoading(String title, String content, String status) {
         if (destroyed) return;
-        loadingMessage=buttonText;
+        loadingMessage=status;
 
         if (countDownTimer != null) {
             countDownTimer.cancel();
@@ -586,12 +586,11 @@ public class AgeCameraActivity extends BaseActivity  {
 
 
                     loadingTextView = layer.getView(R.id.tv_id_content);
-                    String str = title;
-                    loadingTextView.setText(str);
+                    loadingTextView.setText(title);
                     // A new local Handler, separate from the field. Removing callbacks on the
                     // field does not cancel the hint task posted here 1.5 s later.
                     Handler handler = new Handler();
-                    CameraHintTask cameraHintTask = new CameraHintTask(AgeCameraActivity.this,content, buttonText);
+                    CameraHintTask cameraHintTask = new CameraHintTask(AgeCameraActivity.this,content, status);
                     handler.postDelayed(cameraHintTask, 1500);
                     SquareProgressBar squareProgressBar = layer.getView(R.id.progress);
                     // The progress bar is set straight to 100.
@@ -606,8 +605,7 @@ public class AgeCameraActivity extends BaseActivity  {
                         // width would divide by zero; the only shown caller checks width > 0
                         // first.
                         int newHeight = 203 * capturedBitmap.getHeight() / capturedBitmap.getWidth();
-                        int h = FileUtils.dp2px(getResources(), newHeight + 24);
-                        params.height = h;
+                        params.height = FileUtils.dp2px(getResources(), newHeight + 24);
                         cl_dialog.setLayoutParams(params);
 
                         iv_photo.setImageBitmap(capturedBitmap);

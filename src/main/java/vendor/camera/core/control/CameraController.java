@@ -70,7 +70,7 @@ public class CameraController implements app.camera.control.CameraController
     public void selectCamera(boolean front) {
         config.isFrontCamera = front;
         config.cameraId = front ? frontCameraId : backCameraId;
-        config.IsEnableMirror = front;
+        config.enableMirror = front;
     }
 
     public void onStart() {
@@ -151,7 +151,7 @@ public class CameraController implements app.camera.control.CameraController
             @Override
             public void onPreviewFrame(byte[] data, Camera camera) {
                 if (config.cameraCallback != null) {
-                    config.cameraCallback.onPreviewFrame(data, config.previewSize, getOrientation(), config.IsEnableMirror);
+                    config.cameraCallback.onPreviewFrame(data, config.previewSize, getOrientation(), config.enableMirror);
                 }
                 if (frameListener != null) {
                     frameListener.onFrameAvailable(surfaceTexture);
