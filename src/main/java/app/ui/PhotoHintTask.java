@@ -1,7 +1,5 @@
 package app.ui;
 
-import android.app.Activity;
-
 import com.vr9.cv62.tvl.AllPhotoActivity;
 
 /**
@@ -10,11 +8,11 @@ import com.vr9.cv62.tvl.AllPhotoActivity;
  */
 public class PhotoHintTask implements Runnable {
 
-    public Activity activity;
+    public AllPhotoActivity activity;
     public String tips;
     public String status;
 
-    public PhotoHintTask(Activity activity, String tips, String status) {
+    public PhotoHintTask(AllPhotoActivity activity, String tips, String status) {
         this.activity = activity;
         this.tips = tips;
         this.status = status;
@@ -22,11 +20,10 @@ public class PhotoHintTask implements Runnable {
 
     @Override
     public void run() {
-        AllPhotoActivity allPhotoActivity = (AllPhotoActivity) activity;
         // The dialog may already be closed (a quick answer): then there is nothing to animate.
-        if (allPhotoActivity.destroyed || allPhotoActivity.dialogLayer == null || !allPhotoActivity.dialogLayer.isShow()) return;
-        if (allPhotoActivity.idContent != null) allPhotoActivity.idContent.setText(tips);
-        allPhotoActivity.statusText = status;
-        allPhotoActivity.handler.post(allPhotoActivity.dotsRunnable);
+        if (activity.destroyed || activity.dialogLayer == null || !activity.dialogLayer.isShow()) return;
+        if (activity.idContent != null) activity.idContent.setText(tips);
+        activity.statusText = status;
+        activity.handler.post(activity.dotsRunnable);
     }
 }

@@ -1,6 +1,5 @@
 package app.ui.adapter;
 
-import android.app.Activity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -34,8 +33,8 @@ public class PhotoGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public ArrayList<SelectableItem> items;
     public View footerView;
 
-    public PhotoGridAdapter(Activity activity, ArrayList<SelectableItem> items) {
-        this.activity = (AllPhotoActivity) activity;
+    public PhotoGridAdapter(AllPhotoActivity activity, ArrayList<SelectableItem> items) {
+        this.activity = activity;
         this.items = items;
     }
 
