@@ -1,6 +1,7 @@
 package app.math.vector;
 
 import com.badlogic.gdx.math.Matrix4;
+import com.badlogic.gdx.utils.NumberUtils;
 
 import java.io.Serializable;
 
@@ -10,19 +11,10 @@ import java.io.Serializable;
  */
 public class Vector3 implements Serializable {
     public static final long serialVersionUID = 3840054589595372522L;
-    public static final Vector3 Z;
+    public static final Vector3 Z = new Vector3(0, 0, 1);
     public float x;
     public float y;
     public float z;
-
-    static {
-        // Only Z is kept; the other instances built here are discarded at once.
-        new Vector3(1, 0, 0);
-        new Vector3(0, 1, 0);
-        Z = new Vector3(0, 0, 1);
-        new Vector3(0, 0, 0);
-        new Matrix4();
-    }
 
     public Vector3() {
     }
@@ -131,7 +123,7 @@ public class Vector3 implements Serializable {
             Vector3 vector = (Vector3) object;
             // Compares bit patterns, so NaN equals NaN while 0.0 and -0.0 differ, matching
             // hashCode.
-            return FloatBits.toIntBits(this.x) != FloatBits.toIntBits(vector.x) ? false : (FloatBits.toIntBits(this.y) != FloatBits.toIntBits(vector.y) ? false : FloatBits.toIntBits(this.z) == FloatBits.toIntBits(vector.z));
+            return NumberUtils.floatToIntBits(this.x) != NumberUtils.floatToIntBits(vector.x) ? false : (NumberUtils.floatToIntBits(this.y) != NumberUtils.floatToIntBits(vector.y) ? false : NumberUtils.floatToIntBits(this.z) == NumberUtils.floatToIntBits(vector.z));
         }
     }
 
@@ -141,9 +133,9 @@ public class Vector3 implements Serializable {
     public int hashCode() {
         final int prime = 31;
         int result = 1;
-        result = prime * result + FloatBits.toIntBits(this.x);
-        result = prime * result + FloatBits.toIntBits(this.y);
-        result = prime * result + FloatBits.toIntBits(this.z);
+        result = prime * result + NumberUtils.floatToIntBits(this.x);
+        result = prime * result + NumberUtils.floatToIntBits(this.y);
+        result = prime * result + NumberUtils.floatToIntBits(this.z);
         return result;
     }
 
