@@ -3,7 +3,7 @@ package com.bfy.adlibrary.impl;
 
 public interface FullScreenVideoAdCallback {
 
-    void error(boolean isError, String s, int i);
+    void error(boolean isError, String message, int code);
 
     void onRewardSuccessShow();
 

@@ -38,10 +38,10 @@ public class ClickUtil {
      */
     public static void applyStatusBarHeight(Activity activity, View view) {
         NotchManager.getInstance().init(activity);
-        NotchManager.getInstance().getNotchInfo(activity, info -> setHeightFromActivity(view, info));
+        NotchManager.getInstance().getNotchInfo(activity, info -> setHeightFromNotch(view, info));
     }
 
-    public static void setHeightFromActivity(View view, NotchScreen.NotchInfo info) {
+    public static void setHeightFromNotch(View view, NotchScreen.NotchInfo info) {
         //设置view状态栏高度
         ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
         if (info.hasNotch && info.notchRects.size() > 0) {

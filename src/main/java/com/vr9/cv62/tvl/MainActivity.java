@@ -210,7 +210,7 @@ public class MainActivity extends BaseActivity {
         BFYAdMethod.showFullScreenVideoAd(this, BFYConfig.getAdServer(),
                 BFYConfig.getOtherParamsForKey("adJson", ""), new FullScreenVideoAdCallback() {
                     @Override
-                    public void error(boolean isError, String s, int i) {
+                    public void error(boolean isError, String message, int code) {
 
                     }
 
@@ -292,12 +292,12 @@ public class MainActivity extends BaseActivity {
     /**
      * 底部标签选中
      */
-    public final void setTabChecked(boolean homeChecked, boolean widgetChecked, boolean settingChecked, boolean moreChecked) {
+    public final void setTabChecked(boolean homeChecked, boolean generalChecked, boolean settingChecked, boolean weatherChecked) {
         // Arguments follow the radio buttons in order: home, general, setting, weather.
         rbt_main_home.setChecked(homeChecked);
-        rbt_main_general.setChecked(widgetChecked);
+        rbt_main_general.setChecked(generalChecked);
         rbt_main_setting.setChecked(settingChecked);
-        rbt_main_weather.setChecked(moreChecked);
+        rbt_main_weather.setChecked(weatherChecked);
     }
 
     public final void switchFragment(int index) {

@@ -21,13 +21,13 @@ public class MainActivity_ViewBinding implements Unbinder {
   /**
    * These four views are kept so unbind() can detach their click listeners.
    */
-  public View generalClickListener;
+  public View viewGeneral;
 
-  public View homeClickListener;
+  public View viewHome;
 
-  public View settingClickListener;
+  public View viewSetting;
 
-  public View weatherClickListener;
+  public View viewWeather;
 
   @UiThread
   public MainActivity_ViewBinding(final MainActivity target, View source) {
@@ -41,7 +41,7 @@ public class MainActivity_ViewBinding implements Unbinder {
     target.viewTag = Utils.findRequiredView(source, R.id.viewTag, "field 'viewTag'");
     target.iv_new_update = Utils.findRequiredViewAsType(source, R.id.iv_new_update, "field 'iv_new_update'", ImageView.class);
     view = Utils.findRequiredView(source, R.id.rl_main_general, "method 'onViewClicked'");
-    generalClickListener = view;
+    viewGeneral = view;
     // DebouncingOnClickListener drops rapid repeat clicks before they reach onViewClicked. The
     // other three click areas are wired the same way.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -51,7 +51,7 @@ public class MainActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.rl_main_home, "method 'onViewClicked'");
-    homeClickListener = view;
+    viewHome = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
@@ -59,7 +59,7 @@ public class MainActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.rl_main_setting, "method 'onViewClicked'");
-    settingClickListener = view;
+    viewSetting = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
@@ -67,7 +67,7 @@ public class MainActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.rl_main_weather, "method 'onViewClicked'");
-    weatherClickListener = view;
+    viewWeather = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
@@ -92,13 +92,13 @@ public class MainActivity_ViewBinding implements Unbinder {
     target.iv_new_update = null;
 
     // Detaching the listeners removes their captured reference to the activity.
-    generalClickListener.setOnClickListener(null);
-    generalClickListener = null;
-    homeClickListener.setOnClickListener(null);
-    homeClickListener = null;
-    settingClickListener.setOnClickListener(null);
-    settingClickListener = null;
-    weatherClickListener.setOnClickListener(null);
-    weatherClickListener = null;
+    viewGeneral.setOnClickListener(null);
+    viewGeneral = null;
+    viewHome.setOnClickListener(null);
+    viewHome = null;
+    viewSetting.setOnClickListener(null);
+    viewSetting = null;
+    viewWeather.setOnClickListener(null);
+    viewWeather = null;
   }
 }
