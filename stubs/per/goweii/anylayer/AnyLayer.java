@@ -171,9 +171,8 @@ public class AnyLayer {
         }
     }
 
-    @SuppressWarnings("unchecked")
     public <V extends View> V getView(int id) {
         if (content == null) return null;
-        return (V) content.findViewById(id);
+        return content.findViewById(id);
     }
 }

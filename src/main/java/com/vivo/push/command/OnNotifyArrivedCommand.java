@@ -35,8 +35,7 @@ public final class OnNotifyArrivedCommand extends PushCommand {
         // Falls back to serializing the item when no JSON is held; returns null when both are
         // missing.
         if (TextUtils.isEmpty(this.notificationJson)) {
-            InsideNotificationItem insideNotificationItem = this.notificationItem;
-            return insideNotificationItem == null ? null : NotificationJsonUtil.toJson(insideNotificationItem);
+            return this.notificationItem == null ? null : NotificationJsonUtil.toJson(this.notificationItem);
         } else {
             return this.notificationJson;
         }
@@ -54,11 +53,10 @@ public final class OnNotifyArrivedCommand extends PushCommand {
         // An empty or missing payload leaves notificationItem as it was, not cleared.
         if (!TextUtils.isEmpty(this.notificationJson)) {
             this.notificationItem = NotificationJsonUtil.fromJson(this.notificationJson);
-            InsideNotificationItem insideNotificationItem = this.notificationItem;
-            if (insideNotificationItem != null) {
+            if (this.notificationItem != null) {
                 // The message id comes from the command header decoded by super.decode, so that
                 // call must run first.
-                insideNotificationItem.setMsgId(getMsgId());
+                this.notificationItem.setMsgId(getMsgId());
             }
         }
     }

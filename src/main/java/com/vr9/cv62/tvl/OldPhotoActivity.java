@@ -188,7 +188,6 @@ public class OldPhotoActivity extends BaseActivity {
 
         public void saveViewToAlbum(View myView, Bitmap bitmap,SuccessCallback callback) throws ParseException {
             Bitmap viewBitmap = BitmapUtils.viewToBitmap(myView);
-            boolean water = PreferenceUtil.getBoolean("hasWater", false);
 
             // The name comes from Bitmap.toString, whose hash part makes it differ per bitmap
             // object.
@@ -199,7 +198,7 @@ public class OldPhotoActivity extends BaseActivity {
             // SaveActivity reads this name back as savedFileName.
             PreferenceUtil.put("mattingSaveFileName", fileName);
 
-            Thread serveT = new Thread(new Runnable() {
+            Thread saveThread = new Thread(new Runnable() {
                 @Override
                 public void run() {
 
@@ -224,7 +223,7 @@ public class OldPhotoActivity extends BaseActivity {
                     }
                 }
             });
-            serveT.start();
+            saveThread.start();
         }
 
 

@@ -85,8 +85,6 @@ public class SaveActivity extends BaseActivity {
         tv_home.setCompoundDrawables(null, null, null, null);
         tv_water_content.setCompoundDrawables(null, null, null, null);
 
-        int saveItem = PreferenceUtil.getInt("saveItem", 0);
-
         {
             // These bytes are valid only after OldPhotoActivity's save thread has written them
             // before calling onSuccess.
@@ -108,11 +106,6 @@ public class SaveActivity extends BaseActivity {
         
         if (dataBytes != null) {
             photoBitmap = BitmapFactory.decodeByteArray(dataBytes, 0, dataBytes.length);
-            if (photoBitmap != null && photoBitmap.getWidth() > 0) {
-                // Neither the computed height nor the getHeight result is used.
-                int newHeight = photoBitmap.getWidth() * 17 / 9;
-                photoBitmap.getHeight();
-            }
             // Reads the name that the last saver wrote under this key.
             savedFileName = PreferenceUtil.getString("mattingSaveFileName", "");
             iv_photo.setImageBitmap(photoBitmap);
@@ -285,7 +278,7 @@ public class SaveActivity extends BaseActivity {
             String fileName = bitmap.toString() + ".png";
             // Overwrites the name that OldPhotoActivity stored under the same key.
             PreferenceUtil.put("mattingSaveFileName", fileName);
-            Thread saveBitmap = new Thread(new Runnable() {
+            Thread saveThread = new Thread(new Runnable() {
                 @Override
                 public void run() {
 
@@ -313,7 +306,7 @@ public class SaveActivity extends BaseActivity {
                     }
                 }
             });
-            saveBitmap.start();
+            saveThread.start();
         }
     }
 
