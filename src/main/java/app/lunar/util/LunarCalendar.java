@@ -127,40 +127,40 @@ public class LunarCalendar {
     /**
      * 按每两个节气一组换算为地支序号（1～11），超出1～22时返回0
      */
-    public static int getTermIndex(int month) {
+    public static int getTermIndex(int term) {
         // Solar terms are numbered 1 to 22 here. Anything outside that range maps to 0, and the
         // whole chain depends on that check coming first.
-        if (month >= 23 || month < 1) {
+        if (term >= 23 || term < 1) {
             return 0;
         }
-        if (month < 3) {
+        if (term < 3) {
             return 1;
         }
-        if (month < 5) {
+        if (term < 5) {
             return 2;
         }
-        if (month < 7) {
+        if (term < 7) {
             return 3;
         }
-        if (month < 9) {
+        if (term < 9) {
             return 4;
         }
-        if (month < 11) {
+        if (term < 11) {
             return 5;
         }
-        if (month < 13) {
+        if (term < 13) {
             return 6;
         }
-        if (month < 15) {
+        if (term < 15) {
             return 7;
         }
-        if (month < 17) {
+        if (term < 17) {
             return 8;
         }
-        if (month < 19) {
+        if (term < 19) {
             return 9;
         }
-        if (month < 21) {
+        if (term < 21) {
             return 10;
         }
         return 11;

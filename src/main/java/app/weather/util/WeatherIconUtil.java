@@ -16,14 +16,14 @@ public class WeatherIconUtil {
     /**
      * The only formatter kept; shared static SimpleDateFormat instances are not thread-safe.
      */
-    public static SimpleDateFormat Hour4;
+    public static SimpleDateFormat hourMinuteFormat;
 
     static {
         new SimpleDateFormat("HH");
         new SimpleDateFormat("MM月dd日");
         new SimpleDateFormat("yyyy/MM/dd HH:mm");
         new SimpleDateFormat("MM.dd");
-        Hour4 = new SimpleDateFormat("HH-mm");
+        hourMinuteFormat = new SimpleDateFormat("HH-mm");
         new SimpleDateFormat("HH:mm");
     }
 

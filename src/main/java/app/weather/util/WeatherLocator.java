@@ -111,14 +111,14 @@ public class WeatherLocator {
     }
 
 
-    public static SimpleDateFormat Hour4;
+    public static SimpleDateFormat hourMinuteFormat;
 
     static {
         new SimpleDateFormat("HH");
         new SimpleDateFormat("MM月dd日");
         new SimpleDateFormat("yyyy/MM/dd HH:mm");
         new SimpleDateFormat("MM.dd");
-        Hour4 = new SimpleDateFormat("HH-mm");
+        hourMinuteFormat = new SimpleDateFormat("HH-mm");
         new SimpleDateFormat("HH:mm");
     }
 
@@ -217,9 +217,9 @@ public class WeatherLocator {
     /**
      * 检测是否有权限
      */
-    public static boolean hasPermissions(Context context, String[] PERMISSIONS) {
+    public static boolean hasPermissions(Context context, String[] permissions) {
         // An empty array returns true.
-        for (String s : PERMISSIONS) {
+        for (String s : permissions) {
             if (ContextCompat.checkSelfPermission(context, s) != PackageManager.PERMISSION_GRANTED) {
                 return false;
             }

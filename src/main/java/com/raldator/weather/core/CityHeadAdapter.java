@@ -17,7 +17,7 @@ import java.util.List;
  */
 public class CityHeadAdapter extends BaseAdapter {
 
-    public List<String> provinceNames = Arrays.asList(
+    public List<String> cityNames = Arrays.asList(
             "北京",
             "上海",
             "广州",
@@ -28,7 +28,7 @@ public class CityHeadAdapter extends BaseAdapter {
             "西安",
             "成都");
 
-    // same order as provinceNames
+    // same order as cityNames
     public List<String> cityCodes = Arrays.asList(
             "101010100",
             "101020100",
@@ -48,7 +48,7 @@ public class CityHeadAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return provinceNames.size();
+        return cityNames.size();
     }
 
     @Override
@@ -67,7 +67,7 @@ public class CityHeadAdapter extends BaseAdapter {
         // for nine items.
         View itemView = activity.getLayoutInflater().inflate(R.layout.item_head_layout, null);
         TextView textView = itemView.findViewById(R.id.tv_content);
-        textView.setText(provinceNames.get(i));
+        textView.setText(cityNames.get(i));
         return itemView;
     }
 

@@ -63,11 +63,11 @@ public class CityListAdapter extends BaseAdapter {
         } else {
             // This depends on cities being sorted by letter; if it is not, the same heading shows
             // more than once.
-            holder.titleView.setVisibility(!showSectionHeaders || cities.get(i).getSolr().equals(cities.get(i - 1).getSolr()) ? View.GONE : View.VISIBLE);
+            holder.titleView.setVisibility(!showSectionHeaders || cities.get(i).getLetter().equals(cities.get(i - 1).getLetter()) ? View.GONE : View.VISIBLE);
         }
 
         CityInfo city = cities.get(i);
-        holder.titleView.setText(city.getSolr().toUpperCase());
+        holder.titleView.setText(city.getLetter().toUpperCase());
         holder.subtitleView.setText(city.getName() + " - " + city.getProvince());
 
         return itemView;

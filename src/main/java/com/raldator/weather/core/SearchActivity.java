@@ -32,8 +32,8 @@ import java.util.Objects;
 public class SearchActivity extends BFYBaseActivity {
 
     public EditText searchInput;
-    public TextView errorText;
-    public TextView errorText1;
+    public TextView noResultText;
+    public TextView emptyHintText;
     public SearchResultAdapter adapter;
     public RecyclerView resultList;
     public long lastClickTime = 0L;
@@ -47,8 +47,8 @@ public class SearchActivity extends BFYBaseActivity {
     public void initBaseView(Bundle savedInstanceState) {
         WeatherDataUtil.setStatusHeight(this, findViewById(R.id.iv_screen));
         searchInput = findViewById(R.id.et_text);
-        errorText = findViewById(R.id.tv_error);
-        errorText1 = findViewById(R.id.tv_error1);
+        noResultText = findViewById(R.id.tv_error);
+        emptyHintText = findViewById(R.id.tv_error1);
         TextView cancelButton = findViewById(R.id.tv_cancel);
         resultList = findViewById(R.id.rv_list);
         // Start in the empty-input state: the list is hidden and tv_error1 is shown until the user
@@ -92,8 +92,8 @@ public class SearchActivity extends BFYBaseActivity {
                 if (keyword.length() > 0) {
                     List<CityInfo> data = WeatherDataUtil.getCurrentCityInfoDataList(SearchActivity.this, keyword);
                     resultList.setVisibility(View.VISIBLE);
-                    errorText.setVisibility(View.GONE);
-                    errorText1.setVisibility(View.GONE);
+                    noResultText.setVisibility(View.GONE);
+                    emptyHintText.setVisibility(View.GONE);
                     // A non-empty result only replaces the adapter data; an empty one switches to
                     // state 5, which hides the list again.
                     if (data.size() > 0){
@@ -132,8 +132,8 @@ public class SearchActivity extends BFYBaseActivity {
             if (keyword.length() > 0) {
                 hideKeyboard();
                 resultList.setVisibility(View.VISIBLE);
-                errorText.setVisibility(View.GONE);
-                errorText1.setVisibility(View.GONE);
+                noResultText.setVisibility(View.GONE);
+                emptyHintText.setVisibility(View.GONE);
                 List<CityInfo> data = WeatherDataUtil.getCurrentCityInfoDataList(SearchActivity.this, keyword);
                 if (data.size() > 0){
                     adapter.setData(data);
@@ -152,11 +152,11 @@ public class SearchActivity extends BFYBaseActivity {
     public final void showState(int state) {
         if (isFinishing()) return;
         if (state == 5) {
-            errorText.setVisibility(View.VISIBLE);
-            errorText1.setVisibility(View.GONE);
+            noResultText.setVisibility(View.VISIBLE);
+            emptyHintText.setVisibility(View.GONE);
         } else {
-            errorText.setVisibility(View.GONE);
-            errorText1.setVisibility(View.VISIBLE);
+            noResultText.setVisibility(View.GONE);
+            emptyHintText.setVisibility(View.VISIBLE);
         }
         resultList.setVisibility(View.GONE);
     }

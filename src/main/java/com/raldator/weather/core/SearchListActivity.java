@@ -57,7 +57,7 @@ public class SearchListActivity extends BFYBaseActivity implements LetterListVie
     public RelativeLayout permissionLayout;
     public long lastClickTime = 0L;
 
-    public static void starThis(Activity activity, Integer key) {
+    public static void startThis(Activity activity, Integer key) {
         Intent intent = new Intent(activity, SearchListActivity.class);
         intent.putExtra("key", key);
         activity.startActivity(intent);
@@ -97,10 +97,10 @@ public class SearchListActivity extends BFYBaseActivity implements LetterListVie
             // The same 1000 ms guard as in the search results keeps a double tap from saving
             // twice.
             if (currentTime - lastClickTime > 1000) {
-                // cityCodes and provinceNames share one index, so a grid position picks the
+                // cityCodes and cityNames share one index, so a grid position picks the
                 // matching pair.
                 String cityCode = headAdapter.cityCodes.get(i);
-                String cityName = headAdapter.provinceNames.get(i);
+                String cityName = headAdapter.cityNames.get(i);
                 Log.e("33423432", "initBaseView: " + cityName);
                 PreferenceUtil.put("select_city", cityName);
                 PreferenceUtil.put("isSelectBack", true);
@@ -305,7 +305,7 @@ public class SearchListActivity extends BFYBaseActivity implements LetterListVie
                 // The loop does not stop at the first match, so if a letter appears twice the last
                 // match wins; add one for the header.
                 for (int i = 0; i < sectionHeaders.size(); i++) {
-                    if (sectionHeaders.get(i).getSolr().toUpperCase().equals(letter)) {
+                    if (sectionHeaders.get(i).getLetter().toUpperCase().equals(letter)) {
                         cityListView.setSelection(sectionHeaders.get(i).getIndex() + 1);
                     }
                 }
@@ -339,11 +339,11 @@ public class SearchListActivity extends BFYBaseActivity implements LetterListVie
         allCities = WeatherDataUtil.getCityList(this);
         List<CityInfo> list = new ArrayList<>();
         for (int i = 0; i < allCities.size(); i++) {
-            String letter = allCities.get(i).getSolr();
+            String letter = allCities.get(i).getLetter();
             if (i == 0) {
                 list.add(new CityInfo(letter, 0));
             } else {
-                if (!letter.equals((allCities.get(i - 1).getSolr()))) {
+                if (!letter.equals((allCities.get(i - 1).getLetter()))) {
                     list.add(new CityInfo(letter, i));
                 }
             }

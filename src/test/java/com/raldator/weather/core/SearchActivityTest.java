@@ -48,8 +48,8 @@ public class SearchActivityTest {
 
     static void states(SearchActivity activity, int list, int noMatch, int empty) {
         assertEquals(list, activity.resultList.getVisibility());
-        assertEquals(noMatch, activity.errorText.getVisibility());
-        assertEquals(empty, activity.errorText1.getVisibility());
+        assertEquals(noMatch, activity.noResultText.getVisibility());
+        assertEquals(empty, activity.emptyHintText.getVisibility());
     }
 
     @Test

@@ -60,7 +60,7 @@ public class WeatherScreenTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
     WeatherServer server;
-    SimpleDateFormat hour4;
+    SimpleDateFormat savedFormat;
 
     @Before
     public void setUp() throws IOException {
@@ -71,14 +71,14 @@ public class WeatherScreenTest {
         server = WeatherServer.start(dir);
         System.setProperty("tvl.weatherUrl", server.getBaseUrl());
         System.setProperty("tvl.locationCity", "上海市");
-        hour4 = WeatherLocator.Hour4;
-        WeatherLocator.Hour4 = clock("12-00");
+        savedFormat = WeatherLocator.hourMinuteFormat;
+        WeatherLocator.hourMinuteFormat = clock("12-00");
     }
 
     @After
     public void tearDown() {
         server.stop();
-        WeatherLocator.Hour4 = hour4;
+        WeatherLocator.hourMinuteFormat = savedFormat;
         System.clearProperty("tvl.weatherUrl");
         System.clearProperty("tvl.locationCity");
     }
@@ -332,7 +332,7 @@ public class WeatherScreenTest {
         assertTrue(condition.getAsBoolean());
     }
 
-    /** A clock for WeatherLocator.Hour4 that always reads hhmm ("HH-mm"). */
+    /** A clock for WeatherLocator.hourMinuteFormat that always reads hhmm ("HH-mm"). */
     static SimpleDateFormat clock(final String hhmm) {
         return new SimpleDateFormat("HH-mm") {
             @Override

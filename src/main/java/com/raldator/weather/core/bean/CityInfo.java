@@ -27,7 +27,7 @@ public class CityInfo {
         return province;
     }
 
-    public String getSolr() {
+    public String getLetter() {
         return letter;
     }
 

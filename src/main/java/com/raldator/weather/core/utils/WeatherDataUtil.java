@@ -43,7 +43,7 @@ public class WeatherDataUtil {
         } catch (IOException e) {
             throw new IllegalStateException("cannot read " + CITY_LIST_ASSET, e);
         }
-        Collections.sort(cities, (a, b) -> a.getSolr().compareToIgnoreCase(b.getSolr()));
+        Collections.sort(cities, (a, b) -> a.getLetter().compareToIgnoreCase(b.getLetter()));
         return cities;
     }
 

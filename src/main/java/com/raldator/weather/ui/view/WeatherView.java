@@ -62,7 +62,7 @@ public class WeatherView extends ConstraintLayout implements ResultData.RequestR
     public Context context;
     public WeatherModel weatherModel = null;
     // 为true时，定位前显示加载对话框
-    public boolean shouldCacheLocation = true;
+    public boolean showLoadingOnLocate = true;
     public boolean locationEnabled;
     public ConstraintLayout cardLayout;
 
@@ -104,7 +104,7 @@ public class WeatherView extends ConstraintLayout implements ResultData.RequestR
         });
 
         // The view assumes its context is an Activity for search, back and permission handling.
-        placeText.setOnClickListener(view -> SearchListActivity.starThis((Activity) context, 0));
+        placeText.setOnClickListener(view -> SearchListActivity.startThis((Activity) context, 0));
 
         backButton.setOnClickListener(view -> ((Activity) context).finish());
 
@@ -162,21 +162,21 @@ public class WeatherView extends ConstraintLayout implements ResultData.RequestR
             // in "HH:mm" form.
             String daytimeStartStr = infoBeanX.getDay().get(5);
             String nightStartStr = infoBeanX.getNight().get(5);
-            String curruntTime = WeatherLocator.Hour4.format(new Date());
-            String[] curruntArr = curruntTime.split("-");
+            String currentTime = WeatherLocator.hourMinuteFormat.format(new Date());
+            String[] currentParts = currentTime.split("-");
             // The current time is formatted as hour and minute separated by "-", then turned into
             // minutes since midnight. For example, "07-30" gives 7 * 60 + 30 = 450. The sunrise
             // and sunset strings below are compared on the same scale.
-            int minutesCurrunt = Integer.parseInt(curruntArr[0]) * 60 + Integer.parseInt(curruntArr[1]);
+            int currentMinutes = Integer.parseInt(currentParts[0]) * 60 + Integer.parseInt(currentParts[1]);
             String[] daytimeArr = daytimeStartStr.split(":");
             int daytimeStart = Integer.parseInt(daytimeArr[0]) * 60 + Integer.parseInt(daytimeArr[1]);
             // It counts as day only when the time is strictly after sunrise and strictly before
             // sunset. If sunrise is 06:10 (370) and sunset is 18:45 (1125), then 450 is day, and
             // exactly 370 or 1125 stays night.
-            if (minutesCurrunt > daytimeStart) {
+            if (currentMinutes > daytimeStart) {
                 String[] nightArr = nightStartStr.split(":");
                 int nightStart = Integer.parseInt(nightArr[0]) * 60 + Integer.parseInt(nightArr[1]);
-                if (minutesCurrunt < nightStart) {
+                if (currentMinutes < nightStart) {
                     isNight = false;
                 }
             }
@@ -236,11 +236,11 @@ public class WeatherView extends ConstraintLayout implements ResultData.RequestR
                     resId = R.mipmap.ic_2_dayu;
                     break;
                 case 13:
-                    String curruntTime_Small = WeatherIconUtil.Hour4.format(new Date());
-                    String[] curruntArr_Small = curruntTime_Small.split("-");
-                    int minutesCurrunt_Small = Integer.parseInt(curruntArr_Small[0]) * 60 + Integer.parseInt(curruntArr_Small[1]);
+                    String clockTime = WeatherIconUtil.hourMinuteFormat.format(new Date());
+                    String[] clockParts = clockTime.split("-");
+                    int clockMinutes = Integer.parseInt(clockParts[0]) * 60 + Integer.parseInt(clockParts[1]);
                     //时间在6到18点之间，算白天
-                    boolean isDay = minutesCurrunt_Small > 360 && minutesCurrunt_Small < 1080;
+                    boolean isDay = clockMinutes > 360 && clockMinutes < 1080;
                     resId = isDay ? R.mipmap.ic_2_zhenxue_bai : R.mipmap.ic_2_zhenxue_wanshang;
                     break;
                 case 14:
@@ -414,7 +414,7 @@ public class WeatherView extends ConstraintLayout implements ResultData.RequestR
         })) {
             // 权限已授予，初始化定位
             // 只有当shouldCacheLocation为true时才显示加载对话框
-            if (shouldCacheLocation) {
+            if (showLoadingOnLocate) {
                 WeatherLocator.showLoading(context);
             }
             // 使用带回调的定位初始化方法
