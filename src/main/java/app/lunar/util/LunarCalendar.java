@@ -23,8 +23,7 @@ public class LunarCalendar {
         // Offset by 4 so the index lines up with the table; for years below 4 the remainder goes
         // negative and the lookup throws.
         int index = (lunarYear - 4) % 12;
-        String animal = CalendarArray.zodiacAnimals[index];
-        return animal;
+        return CalendarArray.zodiacAnimals[index];
     }
 
     /**
@@ -78,8 +77,8 @@ public class LunarCalendar {
     public static int getTermDay(int year, int n) {
         long offsetYears = year - 1900;
         // 31556925974 ms is one tropical year. Table entries are minutes, and every second entry
-        // is read for the nth term. The trailing offsetYears * 0L adds nothing.
-        long millis = 31556925974L * offsetYears + CalendarArray.solarTermInfo[(n - 1) * 2] * 60000L + offsetYears * 0L;
+        // is read for the nth term.
+        long millis = 31556925974L * offsetYears + CalendarArray.solarTermInfo[(n - 1) * 2] * 60000L;
         Date date = new Date(millis - 2208549300000L);
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(date);

@@ -1,23 +1,11 @@
 package app.weather.util;
 
-import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
 /**
  * describe 时间工具类
  */
 public class DateUtil {
-
-    static {
-        // These formatters are created and discarded; none is kept.
-        new SimpleDateFormat("HH");
-        new SimpleDateFormat("MM月dd日");
-        new SimpleDateFormat("yyyy/MM/dd HH:mm");
-        new SimpleDateFormat("MM.dd");
-        new SimpleDateFormat("HH-mm");
-        new SimpleDateFormat("HH:mm");
-    }
-
 
     //格式化日期
     public static String formatMonthDay(String date) {

@@ -16,16 +16,7 @@ public class WeatherIconUtil {
     /**
      * The only formatter kept; shared static SimpleDateFormat instances are not thread-safe.
      */
-    public static SimpleDateFormat hourMinuteFormat;
-
-    static {
-        new SimpleDateFormat("HH");
-        new SimpleDateFormat("MM月dd日");
-        new SimpleDateFormat("yyyy/MM/dd HH:mm");
-        new SimpleDateFormat("MM.dd");
-        hourMinuteFormat = new SimpleDateFormat("HH-mm");
-        new SimpleDateFormat("HH:mm");
-    }
+    public static SimpleDateFormat hourMinuteFormat = new SimpleDateFormat("HH-mm");
 
 
     //天气icon

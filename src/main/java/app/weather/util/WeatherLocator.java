@@ -111,16 +111,7 @@ public class WeatherLocator {
     }
 
 
-    public static SimpleDateFormat hourMinuteFormat;
-
-    static {
-        new SimpleDateFormat("HH");
-        new SimpleDateFormat("MM月dd日");
-        new SimpleDateFormat("yyyy/MM/dd HH:mm");
-        new SimpleDateFormat("MM.dd");
-        hourMinuteFormat = new SimpleDateFormat("HH-mm");
-        new SimpleDateFormat("HH:mm");
-    }
+    public static SimpleDateFormat hourMinuteFormat = new SimpleDateFormat("HH-mm");
 
     /**
      * Separate timer from ClickUtil, so the two throttles are independent.

@@ -62,7 +62,7 @@ public class WeatherMainActivity extends BFYBaseActivity {
                 if (WeatherLocator.isLocationEnabled(view.context)) {
                     view.locationEnabled = true;
                     WeatherLocator.showLoading(view.context);
-                    WeatherLocator.initLocation((Activity) view.context, (WeatherLocator.WeatherLocationCallback) view);
+                    WeatherLocator.initLocation((Activity) view.context, view);
                 } else {
                     view.locationEnabled = false;
                     // select_city is empty on this branch, yet getString may still return that
@@ -137,7 +137,7 @@ public class WeatherMainActivity extends BFYBaseActivity {
             if (WeatherLocator.hasPermissions(view.context,
                     new String[]{"android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION"})
                     && !view.locationEnabled && PreferenceUtil.getString("select_city", "").equals("")) {
-                WeatherLocator.initLocation((Activity) view.context, (WeatherLocator.WeatherLocationCallback) view);
+                WeatherLocator.initLocation((Activity) view.context, view);
             }
         }
     }

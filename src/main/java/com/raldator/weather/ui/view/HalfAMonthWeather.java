@@ -180,11 +180,11 @@ public class HalfAMonthWeather extends LinearLayout {
                     if (item.getInfo() == null) return;
                     // Index 1 of the day and night lists holds the temperature text, index 0 the
                     // weather code used for the icon.
-                    highText.setText("" + (String) item.getInfo().getDay().get(1));
-                    lowText.setText("" + (String) item.getInfo().getNight().get(1));
+                    highText.setText("" + item.getInfo().getDay().get(1));
+                    lowText.setText("" + item.getInfo().getNight().get(1));
 
-                    dayIcon.setImageResource(WeatherIconUtil.getWeatherIcon((String) item.getInfo().getDay().get(0), false));
-                    nightIcon.setImageResource(WeatherIconUtil.getWeatherIcon((String) item.getInfo().getNight().get(0), true));
+                    dayIcon.setImageResource(WeatherIconUtil.getWeatherIcon(item.getInfo().getDay().get(0), false));
+                    nightIcon.setImageResource(WeatherIconUtil.getWeatherIcon(item.getInfo().getNight().get(0), true));
                     dateText.setText(DateUtil.formatMonthDay(item.getDate()));
                     int airValue = 0;
                     String aqiStr = item.getAqi();
@@ -198,15 +198,14 @@ public class HalfAMonthWeather extends LinearLayout {
                             : airValue < 150 ? "轻度" : airValue < 200 ? "中度" : airValue < 250 ? "重度" : "严重";
 
                     airText.setText(str);
-                    String aqiStu = item.getAqi();
                     // Colour bands use the same thresholds as the text above, so text and colour
                     // stay in step.
                     airText.setTextColor(
-                            Integer.parseInt(TextUtils.isEmpty(aqiStu) ? "0" : aqiStu) < 50 ? 0xFF8EDC6E :
-                                    Integer.parseInt(TextUtils.isEmpty(aqiStu) ? "0" : aqiStu) < 100 ? 0xFFFFDC49 :
-                                            Integer.parseInt(TextUtils.isEmpty(aqiStu) ? "0" : aqiStu) < 150 ? 0xFFFFAC49 :
-                                                    Integer.parseInt(TextUtils.isEmpty(aqiStu) ? "0" : aqiStu) < 200 ? 0xFFFA3B38 :
-                                                            Integer.parseInt(TextUtils.isEmpty(aqiStu) ? "0" : aqiStu) < 250 ? 0xFF911864 : 0xFFAD120F
+                            Integer.parseInt(TextUtils.isEmpty(aqiStr) ? "0" : aqiStr) < 50 ? 0xFF8EDC6E :
+                                    Integer.parseInt(TextUtils.isEmpty(aqiStr) ? "0" : aqiStr) < 100 ? 0xFFFFDC49 :
+                                            Integer.parseInt(TextUtils.isEmpty(aqiStr) ? "0" : aqiStr) < 150 ? 0xFFFFAC49 :
+                                                    Integer.parseInt(TextUtils.isEmpty(aqiStr) ? "0" : aqiStr) < 200 ? 0xFFFA3B38 :
+                                                            Integer.parseInt(TextUtils.isEmpty(aqiStr) ? "0" : aqiStr) < 250 ? 0xFF911864 : 0xFFAD120F
                     );
                     // Background shape follows the same six AQI bands.
                     qualityBg.setBackground(getResources().getDrawable(

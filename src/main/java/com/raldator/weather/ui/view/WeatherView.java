@@ -71,27 +71,27 @@ public class WeatherView extends ConstraintLayout implements ResultData.RequestR
         super(context,attrs);
         this.context = context;
         inflate(context, R.layout.item_weather,this);
-        screenImage = (ImageView) findViewById(R.id.iv_screen);
-        backButton = (ImageView) findViewById(R.id.iv_back);
-        scrollView = (NestedScrollView) findViewById(R.id.nestedScrollview);
-        errorLayout = (ConstraintLayout) findViewById(R.id.csl_error);
-        knowButton = (TextView) findViewById(R.id.tvKnow);
-        refuseButton = (TextView) findViewById(R.id.tvRefuse);
-        permissionLayout = (RelativeLayout) findViewById(R.id.rtl_permission);
-        placeText = (TextView) findViewById(R.id.tv_place);
-        weatherIcon = (ImageView) findViewById(R.id.iv_weather);
-        weatherText = (TextView) findViewById(R.id.tv_weather);
-        weatherTextTwo = (TextView) findViewById(R.id.tv_weather_two);
-        temperatureText = (TextView) findViewById(R.id.tv_temperature);
-        temperatureRangeText = (TextView) findViewById(R.id.tv_temperature_range);
-        sunriseText = (TextView) findViewById(R.id.tv_sunrise_time);
-        sunsetText = (TextView) findViewById(R.id.tv_sunset_time);
-        chart = (CustomLineChart) findViewById(R.id.cc_chart);
-        halfMonthView = (HalfAMonthWeather) findViewById(R.id.half_a_month_weather);
-        airQualityText = (TextView) findViewById(R.id.tv_air_quality);
-        fifteenDaysText = (ChangeTextViewSpace) findViewById(R.id.tv_15days_weather);
-        fifteenDaysLayout = (ConstraintLayout) findViewById(R.id.csl_15days);
-        cardLayout = (ConstraintLayout) findViewById(R.id.csl_card);
+        screenImage = findViewById(R.id.iv_screen);
+        backButton = findViewById(R.id.iv_back);
+        scrollView = findViewById(R.id.nestedScrollview);
+        errorLayout = findViewById(R.id.csl_error);
+        knowButton = findViewById(R.id.tvKnow);
+        refuseButton = findViewById(R.id.tvRefuse);
+        permissionLayout = findViewById(R.id.rtl_permission);
+        placeText = findViewById(R.id.tv_place);
+        weatherIcon = findViewById(R.id.iv_weather);
+        weatherText = findViewById(R.id.tv_weather);
+        weatherTextTwo = findViewById(R.id.tv_weather_two);
+        temperatureText = findViewById(R.id.tv_temperature);
+        temperatureRangeText = findViewById(R.id.tv_temperature_range);
+        sunriseText = findViewById(R.id.tv_sunrise_time);
+        sunsetText = findViewById(R.id.tv_sunset_time);
+        chart = findViewById(R.id.cc_chart);
+        halfMonthView = findViewById(R.id.half_a_month_weather);
+        airQualityText = findViewById(R.id.tv_air_quality);
+        fifteenDaysText = findViewById(R.id.tv_15days_weather);
+        fifteenDaysLayout = findViewById(R.id.csl_15days);
+        cardLayout = findViewById(R.id.csl_card);
         fifteenDaysText.setSpacing(6);
         fifteenDaysText.setText("15天预报");
 
@@ -365,7 +365,7 @@ public class WeatherView extends ConstraintLayout implements ResultData.RequestR
             airQualityText.setText(context.getString(R.string.air_quality_number,weatherBeanX.get(1).getAqi()));
         }
         // This runs even when the model is null.
-        Log.e("WeatherView", "getWeatherSucceed: " + new Gson().toJson(weatherModel).toString());
+        Log.e("WeatherView", "getWeatherSucceed: " + new Gson().toJson(weatherModel));
     }
 
     @Override
