@@ -104,7 +104,7 @@ public class WeatherLocator {
         // - 获取TencentLocationManager
         locationManager = TencentLocationManager.getInstance(activity);
         // - 设置请求级别
-        request.setRequestLevel(4);
+        request.setRequestLevel(TencentLocationRequest.REQUEST_LEVEL_POI);
         // The callback fires later on the listener, not within this call.
         locationManager.requestLocationUpdates(request, locationListener);
         Log.e("WeatherUtil", "initLocation: 1");

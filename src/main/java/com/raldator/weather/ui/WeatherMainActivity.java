@@ -1,10 +1,13 @@
 package com.raldator.weather.ui;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
+import android.util.TypedValue;
+import android.view.View;
 import android.widget.ImageView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
@@ -42,7 +45,7 @@ public class WeatherMainActivity extends BFYBaseActivity {
         String security = getIntent().getStringExtra("security");
         // Smaller temperature text and card ratio on low-density screens
         if (DisplayUnits.dpToPx(1.0F) <= 2) {
-            view.temperatureText.setTextSize(2, 70.0F);
+            view.temperatureText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 70.0F);
             ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) view.cardLayout.getLayoutParams();
             layoutParams.dimensionRatio = "343:480";
             view.cardLayout.setLayoutParams(layoutParams);
@@ -58,7 +61,7 @@ public class WeatherMainActivity extends BFYBaseActivity {
         // are on; otherwise the default city is loaded.
         if (PreferenceUtil.getString("select_city", "").equals("")) {
             if (WeatherLocator.hasPermissions(view.context,
-                    new String[]{"android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION"})) {
+                    new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION})) {
                 if (WeatherLocator.isLocationEnabled(view.context)) {
                     view.locationEnabled = true;
                     WeatherLocator.showLoading(view.context);
@@ -79,7 +82,7 @@ public class WeatherMainActivity extends BFYBaseActivity {
                 }
                 // On first entry a permission tip is shown instead of requesting location.
                 if (PreferenceUtil.getBoolean("is_first_into", true)) {
-                    view.permissionLayout.setVisibility(0);
+                    view.permissionLayout.setVisibility(View.VISIBLE);
                 } else {
                     WeatherLocator.showLoading(view.context);
                 }
@@ -91,7 +94,7 @@ public class WeatherMainActivity extends BFYBaseActivity {
             // A saved city always drives the weather request; location only updates the enabled
             // flag or is requested.
             if (PreferenceUtil.getBoolean("is_first_into", true)) {
-                view.permissionLayout.setVisibility(0);
+                view.permissionLayout.setVisibility(View.VISIBLE);
                 if (WeatherLocator.isLocationEnabled(view.context)) {
                     view.locationEnabled = true;
                 } else {
@@ -108,7 +111,7 @@ public class WeatherMainActivity extends BFYBaseActivity {
         }
         ImageView headerIcon = weatherView.backButton;
         if (headerIcon != null) {
-            headerIcon.setVisibility(0);
+            headerIcon.setVisibility(View.VISIBLE);
         }
     }
 
@@ -135,7 +138,7 @@ public class WeatherMainActivity extends BFYBaseActivity {
             // Starts location on resume only when permission was granted after start, location was
             // previously off and no city is saved.
             if (WeatherLocator.hasPermissions(view.context,
-                    new String[]{"android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION"})
+                    new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION})
                     && !view.locationEnabled && PreferenceUtil.getString("select_city", "").equals("")) {
                 WeatherLocator.initLocation((Activity) view.context, view);
             }

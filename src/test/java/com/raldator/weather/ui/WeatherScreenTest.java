@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
@@ -173,12 +174,12 @@ public class WeatherScreenTest {
         assertEquals(View.GONE, v.permissionLayout.getVisibility());
         String[] perms = {Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};
         // refused: a toast, and the tips flag is kept
-        a.onRequestPermissionsResult(1015, perms, new int[]{-1, -1});
+        a.onRequestPermissionsResult(1015, perms, new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
         TextView toast = ShadowToast.getLatestToast().getView().findViewById(android.R.id.message);
         assertEquals("未授予权限不能进行定位！", toast.getText().toString());
         assertTrue(PreferenceUtil.getBoolean("needPermissionTips" + Manifest.permission.ACCESS_FINE_LOCATION, false));
         grantLocation();
-        a.onRequestPermissionsResult(1015, perms, new int[]{0, 0});
+        a.onRequestPermissionsResult(1015, perms, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
         await(() -> v.temperatureText.getText().toString().equals(" 7"));
         assertEquals("上海", v.placeText.getText().toString());
     }
