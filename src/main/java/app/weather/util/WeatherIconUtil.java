@@ -14,7 +14,7 @@ import java.text.SimpleDateFormat;
 public class WeatherIconUtil {
 
     /**
-     * The only formatter kept; shared static SimpleDateFormat instances are not thread-safe.
+     * Shared, and SimpleDateFormat instances are not thread-safe.
      */
     public static SimpleDateFormat hourMinuteFormat = new SimpleDateFormat("HH-mm");
 
