@@ -413,7 +413,7 @@ public class WeatherView extends ConstraintLayout implements ResultData.RequestR
                 Manifest.permission.ACCESS_COARSE_LOCATION
         })) {
             // 权限已授予，初始化定位
-            // 只有当shouldCacheLocation为true时才显示加载对话框
+            // 只有当showLoadingOnLocate为true时才显示加载对话框
             if (showLoadingOnLocate) {
                 WeatherLocator.showLoading(context);
             }
